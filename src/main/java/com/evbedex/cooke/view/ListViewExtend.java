@@ -1,0 +1,29 @@
+package com.evbedex.cooke.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that is as tall as all its rows, so it can sit inside a ScrollView.
+ */
+public class ListViewExtend extends ListView {
+
+	public ListViewExtend(Context context) {
+		super(context);
+	}
+
+	public ListViewExtend(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ListViewExtend(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Our own small stand-in for android.support.v7.widget.OrientationHelper (support library
+ * recyclerview-v7, not served on Maven Central in a usable form): only the orientation constants.
+ */
+package android.support.v7.widget;
+
+public abstract class OrientationHelper {
+
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    private OrientationHelper() {
+    }
+}
