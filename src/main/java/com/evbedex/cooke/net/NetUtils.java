@@ -37,7 +37,6 @@ public class NetUtils {
 	private static final int READ_TIMEOUT = 20000;
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private static final Gson GSON = new Gson();
 
 	/** The server's base address, ending in "/". */
@@ -77,7 +76,7 @@ public class NetUtils {
 					postFailed(callBack, "数据解析失败");
 					return;
 				}
-				MAIN.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -94,7 +93,7 @@ public class NetUtils {
 	}
 
 	private static void postFailed(final NetCallBack<?> callBack, final String msg) {
-		MAIN.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				callBack.failed(msg);
