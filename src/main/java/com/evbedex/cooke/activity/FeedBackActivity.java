@@ -15,6 +15,7 @@ import com.evbedex.cooke.entity.ServiceResult;
 import com.evbedex.cooke.net.Api;
 import com.evbedex.cooke.net.NetUtils;
 import com.evbedex.cooke.utils.Config;
+import com.evbedex.cooke.utils.Utils;
 import com.evbedex.cooke.view.FloatTextToast;
 
 import java.io.IOException;
@@ -97,7 +98,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      * 用户意见反馈
      */
     public void sendFeedBack() {
-        // Read from Config at submit time rather than passed in with the intent.
+        // Read from Config at submit time rather than passed in with the intent; with no stored
+        // user the login screen opens instead.
+        if (Config.getUserInfo() == null) {
+            Utils.Login(self);
+            return;
+        }
         personId = Config.getUserInfo().getId();
 
         if (feedEditText.getText().length() == 0) {

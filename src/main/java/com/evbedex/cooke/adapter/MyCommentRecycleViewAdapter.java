@@ -235,9 +235,8 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
                         Intent toIntent = new Intent(context,MyCommentPictureActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("Comment",myComment);
-                        // The picture screen always opens at index 0, not at the image that was
-                        // tapped.
-                        bundle.putInt("Position",0);
+                        // The picture screen opens at the image that was tapped (its tag).
+                        bundle.putInt("Position",(Integer) v.getTag());
                         toIntent.putExtras(bundle);
                         context.startActivity(toIntent);
                     }

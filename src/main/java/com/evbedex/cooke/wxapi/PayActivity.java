@@ -16,10 +16,12 @@ import com.evbedex.cooke.activity.CouponActivity;
 import com.evbedex.cooke.entity.CouponList;
 import com.evbedex.cooke.entity.OrderDetailInfo;
 import com.evbedex.cooke.entity.OrderListInfo;
+import com.evbedex.cooke.entity.PakeList;
 import com.evbedex.cooke.entity.ServiceResult;
 import com.evbedex.cooke.entity.User;
 import com.evbedex.cooke.net.Api;
 import com.evbedex.cooke.net.NetUtils;
+import com.evbedex.cooke.utils.Constant;
 import com.evbedex.cooke.utils.Utils;
 
 import java.security.MessageDigest;
@@ -155,10 +157,25 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		}
 		Intent intent = new Intent(self, CouponActivity.class);
 		intent.putExtra("type", CouponActivity.TYPE_ORDER);
-		intent.putExtra("count", orderDetailInfo.getTableCount());
+		intent.putExtra("count", tables(orderDetailInfo));
 		intent.putExtra("date", datePart(orderDetailInfo.getsTime()));
 		intent.putExtra("BusinessType", orderDetailInfo.getOrderTy());
 		startActivityForResult(intent, REQUEST_COUPON);
+	}
+
+	/**
+	 * The order's tables: the counts of its 正桌 packages (getTableCount() is the provider's record).
+	 */
+	private static int tables(OrderDetailInfo order) {
+		int count = 0;
+		if (order.getMenu() != null) {
+			for (PakeList.Pake pake : order.getMenu()) {
+				if (Constant.BIG.equals(pake.getType())) {
+					count += pake.getNum();
+				}
+			}
+		}
+		return count;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.widget.RadioButton;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.evbedex.cooke.AppTest;
 import com.evbedex.cooke.R;
+import com.evbedex.cooke.dialog.PresentDialog;
 import com.evbedex.cooke.fragment.CookerFragment;
 import com.evbedex.cooke.fragment.OrderFragment;
 import com.evbedex.cooke.utils.Config;
@@ -20,6 +22,7 @@ import com.evbedex.cooke.utils.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
 
@@ -46,5 +49,28 @@ public class MainActivityTest extends AppTest {
 		assertNotNull(order);
 		assertTrue(order instanceof OrderFragment && order.isVisible());
 		assertTrue(cooker.isHidden());
+	}
+
+	@Test
+	public void firstStartGiftLeadsToLoginOrToTheCoupons() {
+		assertEquals(LoginActivity.class.getName(), takeGift().getComponent().getClassName());
+		signIn(1);
+		Config.setFirst(true);
+		Intent coupons = takeGift();
+		assertEquals(CouponActivity.class.getName(), coupons.getComponent().getClassName());
+		assertEquals(CouponActivity.TYPE_NORMAL, coupons.getIntExtra("type", -1));
+	}
+
+	/** Starts the app, takes the gift of the first-start dialog and confirms; the screen it opens. */
+	private static Intent takeGift() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog present = ShadowDialog.getLatestDialog();
+		assertTrue(present instanceof PresentDialog && present.isShowing());
+		present.findViewById(R.id.iv_get).performClick();
+		Dialog message = ShadowDialog.getLatestDialog();
+		assertEquals("恭喜您获得红酒大礼包！", ((TextView) message.findViewById(R.id.message_title_tv)).getText().toString());
+		message.findViewById(R.id.message_ok_bt).performClick();
+		assertFalse(present.isShowing() || message.isShowing());
+		return shadowOf(main).getNextStartedActivity();
 	}
 }

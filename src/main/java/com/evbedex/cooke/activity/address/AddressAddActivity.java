@@ -119,6 +119,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		
 		mVillageEt.setOnClickListener(this);
 		makeSureTv.setOnClickListener(this);
+		mAddBt.setOnClickListener(this);
 		mDelBt.setOnClickListener(this);
 		mVillagePickLl = (LinearLayout) findViewById(R.id.village_pick_ll);
 		// This empty listener swallows taps on the picker background so they do not reach the form
@@ -389,6 +390,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			delAddress();
 			break;
 		case R.id.makeSureTv:
+		case R.id.address_add_bt:
 			addAddress();
 			break;
 		default:

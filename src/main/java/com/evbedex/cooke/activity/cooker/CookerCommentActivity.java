@@ -66,10 +66,10 @@ public class CookerCommentActivity extends BaseActivity implements View.OnClickL
 		mcommentsRecyclerViewAdapter.setOnClickListener(new commentsRecycleAdapter.OnClickListener() {
 			@Override
 			public void onPictureClick(RecyclerView.Adapter adapter, View view , int tag,int id) {
-				// id is the comment's position in the list, so anything past the current list size
-				// is ignored rather than indexing out of range.
-				if (id<=commentItemList.size()-1){
-					CommentList.Comment comment= commentItemList.get(id);
+				// id is the comment's position in the adapter's list (every page loaded so far), so
+				// anything past its size is ignored rather than indexing out of range.
+				if (id<=mcommentsRecyclerViewAdapter.getItemCount()-1){
+					CommentList.Comment comment= mcommentsRecyclerViewAdapter.getItem(id);
 					Intent toIntent=new Intent(CookerCommentActivity.this, PictureViewActivity.class);
 					Bundle bundle=new Bundle();
 					bundle.putSerializable("Comment",comment);
@@ -95,10 +95,11 @@ public class CookerCommentActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// Loads more only when scrolling stops, the last visible position equals the item
-				// count, and every page so far came back full. For example, with pageNum 10 and
-				// page 1, at least 20 items are needed; a short page stops further loading.
-				if (newState==RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItem==mcommentsRecyclerViewAdapter.getItemCount()&&mcommentsRecyclerViewAdapter.getItemCount()>=Constant.pageNum*(page+1)){
+				// Loads more only when scrolling stops, the last item is visible (positions start
+				// at 0, there is no header), and every page so far came back full. For example,
+				// with pageNum 10 and page 1, at least 20 items are needed; a short page stops
+				// further loading.
+				if (newState==RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItem+1==mcommentsRecyclerViewAdapter.getItemCount()&&mcommentsRecyclerViewAdapter.getItemCount()>=Constant.pageNum*(page+1)){
 					mSwipeRefreshLayout.setRefreshing(true);
 					// The page number is advanced before the request, and the delayed call reads
 					// it when the request is built.

@@ -480,9 +480,9 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void back(int Syear, int Smonth, int Sday,
 							int Eyear, int Emonth, int Eday) {
-						// Here the months are used as given, with no +1, unlike showTalbeView.
-						stime = Syear + "-" + Smonth + "-" + Sday;
-						etime = Eyear + "-" + Emonth + "-" + Eday;
+						// The picker's months are zero-based, so 1 is added, as in showTalbeView.
+						stime = Syear + "-" + (Smonth + 1) + "-" + Sday;
+						etime = Eyear + "-" + (Emonth + 1) + "-" + Eday;
 						tv_time.setText(stime
 								+ "~" + etime);
 					}
