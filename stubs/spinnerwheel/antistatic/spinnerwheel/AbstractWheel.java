@@ -28,9 +28,6 @@ import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
  */
 public abstract class AbstractWheel extends View {
 
-	private static final int MODE_NONE = 0;
-	private static final int MODE_FLING = 1;
-	private static final int MODE_SNAP = 2;
 	private static final int SNAP_DURATION = 200;
 
 	protected AbstractWheelTextAdapter mViewAdapter;
@@ -47,7 +44,8 @@ public abstract class AbstractWheel extends View {
 	private final int mMinFlingVelocity;
 	private final int mMaxFlingVelocity;
 	private VelocityTracker mVelocityTracker;
-	private int mMode = MODE_NONE;
+	/** Whether the running animation is a fling (a snap follows it) rather than a snap. */
+	private boolean mFlinging;
 	private int mLastScrollerPosition;
 	private boolean mDragging;
 	private boolean mScrollingPerformed;
@@ -63,7 +61,7 @@ public abstract class AbstractWheel extends View {
 			mLastScrollerPosition = position;
 			if (!mScroller.isFinished()) {
 				postOnAnimation(this);
-			} else if (mMode == MODE_FLING) {
+			} else if (mFlinging) {
 				snap();
 			} else {
 				finishScrolling();
@@ -231,7 +229,7 @@ public abstract class AbstractWheel extends View {
 	}
 
 	private void finishScrolling() {
-		mMode = MODE_NONE;
+		mFlinging = false;
 		if (mScrollingPerformed) {
 			mScrollingPerformed = false;
 			for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(mScrollingListeners)) {
@@ -243,14 +241,14 @@ public abstract class AbstractWheel extends View {
 	private void stopScrolling() {
 		mScroller.forceFinished(true);
 		removeCallbacks(mAnimationStep);
-		mMode = MODE_NONE;
+		mFlinging = false;
 	}
 
 	private void fling(int velocity) {
 		int size = getItemDimension();
 		int position = mCurrentItem * size + mScrollingOffset;
 		int max = (getItemsCount() - 1) * size;
-		mMode = MODE_FLING;
+		mFlinging = true;
 		mLastScrollerPosition = 0;
 		mScroller.fling(0, 0, 0, velocity, 0, 0, -position, max - position);
 		removeCallbacks(mAnimationStep);
@@ -263,7 +261,7 @@ public abstract class AbstractWheel extends View {
 			finishScrolling();
 			return;
 		}
-		mMode = MODE_SNAP;
+		mFlinging = false;
 		mLastScrollerPosition = 0;
 		mScroller.startScroll(0, 0, 0, -mScrollingOffset, SNAP_DURATION);
 		removeCallbacks(mAnimationStep);

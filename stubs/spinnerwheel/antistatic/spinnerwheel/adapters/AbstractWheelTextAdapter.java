@@ -14,13 +14,11 @@ import android.widget.TextView;
  */
 public abstract class AbstractWheelTextAdapter {
 
-	protected Context context;
 	protected LayoutInflater inflater;
 	protected int itemResourceId;
 	protected int itemTextResourceId;
 
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
-		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.itemResourceId = itemResource;
 		this.itemTextResourceId = itemTextResource;
@@ -46,10 +44,10 @@ public abstract class AbstractWheelTextAdapter {
 			view = inflater.inflate(itemResourceId, parent, false);
 		}
 		View textView = itemTextResourceId == 0 ? view : view.findViewById(itemTextResourceId);
-		if (textView != null && !(textView instanceof TextView)) {
-			throw new IllegalStateException("AbstractWheelTextAdapter requires the resource ID to be a TextView");
-		}
 		if (textView != null) {
+			if (!(textView instanceof TextView)) {
+				throw new IllegalStateException("AbstractWheelTextAdapter requires the resource ID to be a TextView");
+			}
 			CharSequence text = getItemText(index);
 			((TextView) textView).setText(text == null ? "" : text);
 		}

@@ -2,14 +2,13 @@
 // registry); written from how this project's ImageLoaderManager calls it.
 package com.duowan.mobile.netroid;
 
-/** The bytes a request fetched, with their charset (may be null). */
+/** The bytes a request fetched. */
 public class NetworkResponse {
 
 	public final byte[] data;
-	public final String charset;
 
+	/** charset is not kept: only images are fetched, and nothing reads it. */
 	public NetworkResponse(byte[] data, String charset) {
 		this.data = data;
-		this.charset = charset;
 	}
 }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.duowan.mobile.netroid.cache.DiskCache;
 import com.duowan.mobile.netroid.request.ImageRequest;
 
 import java.io.IOException;
@@ -14,20 +13,17 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Runs image requests on background threads (started by start()): fetch (from the disk cache
- * while fresh, else perform()), decode, then tell the request's listener on the main thread.
+ * Runs image requests on background threads (started by start()): fetch (perform()), decode, then
+ * tell the request's listener on the main thread.
  */
 public class RequestQueue {
 
 	private final BlockingQueue<ImageRequest> mQueue = new LinkedBlockingQueue<ImageRequest>();
 	private final Handler mDelivery = new Handler(Looper.getMainLooper());
-	private final DiskCache mCache;
 	private final int mThreadCount;
 	private boolean mStarted;
 
-	/** cache may be null: every request is then fetched. */
-	public RequestQueue(DiskCache cache, int threadCount) {
-		mCache = cache;
+	public RequestQueue(int threadCount) {
 		mThreadCount = Math.max(1, threadCount);
 	}
 
@@ -64,17 +60,9 @@ public class RequestQueue {
 		Bitmap bitmap = null;
 		Exception error = null;
 		try {
-			String key = request.getUrl();
-			NetworkResponse response = mCache == null ? null : mCache.get(key);
-			boolean fetched = response == null;
-			if (fetched) {
-				response = request.perform();
-			}
-			bitmap = request.parseNetworkResponse(response);
+			bitmap = request.parseNetworkResponse(request.perform());
 			if (bitmap == null) {
-				error = new IOException("not an image: " + key);
-			} else if (fetched && mCache != null && request.getCacheExpireMillis() > 0) {
-				mCache.put(key, response, System.currentTimeMillis() + request.getCacheExpireMillis());
+				error = new IOException("not an image: " + request.getUrl());
 			}
 		} catch (Exception e) {
 			error = e;

@@ -39,10 +39,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         void onRefresh();
     }
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -1,7 +1,7 @@
 /*
  * Our own small stand-in for android.support.v7.widget.DefaultItemAnimator (support library
- * recyclerview-v7, not served on Maven Central in a usable form). The RecyclerView stand-in only
- * stores its item animator; changes are shown without animation.
+ * recyclerview-v7, not served on Maven Central in a usable form). The RecyclerView stand-in
+ * ignores its item animator; changes are shown without animation.
  */
 package android.support.v7.widget;
 

@@ -26,10 +26,7 @@ public class RecyclerView extends ViewGroup {
 
     private LayoutManager mLayout;
     private Adapter mAdapter;
-    private ItemAnimator mItemAnimator;
-    private boolean mHasFixedSize;
     private OnScrollListener mScrollListener;
-    private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
     private final List<ViewHolder> mHolders = new ArrayList<>();
     private final AdapterDataObserver mObserver = new DataObserver();
     private boolean mUpdating;
@@ -76,16 +73,8 @@ public class RecyclerView extends ViewGroup {
         }
     };
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mScroller = new OverScroller(context);
         ViewConfiguration vc = ViewConfiguration.get(context);
         mTouchSlop = vc.getScaledTouchSlop();
@@ -102,10 +91,6 @@ public class RecyclerView extends ViewGroup {
             layout.mRecyclerView = this;
         }
         requestLayout();
-    }
-
-    public LayoutManager getLayoutManager() {
-        return mLayout;
     }
 
     public void setAdapter(Adapter adapter) {
@@ -125,20 +110,16 @@ public class RecyclerView extends ViewGroup {
         return mAdapter;
     }
 
+    /** Nothing to do: the items are always measured. */
     public void setHasFixedSize(boolean hasFixedSize) {
-        mHasFixedSize = hasFixedSize;
     }
 
+    /** Nothing to do: changes are shown without animation. */
     public void setItemAnimator(ItemAnimator animator) {
-        mItemAnimator = animator;
     }
 
     public void setOnScrollListener(OnScrollListener listener) {
         mScrollListener = listener;
-    }
-
-    public void addOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.add(listener);
     }
 
     /** Puts the item at position at the top (as far as the list can scroll). */
@@ -149,22 +130,6 @@ public class RecyclerView extends ViewGroup {
         } else {
             requestLayout();
         }
-    }
-
-    public void smoothScrollToPosition(int position) {
-        if (position < 0 || position >= getChildCount()) {
-            return;
-        }
-        mScroller.forceFinished(true);
-        int target = Math.max(0, Math.min(getChildAt(position).getTop() - getPaddingTop(), maxScrollY()));
-        mScroller.startScroll(0, getScrollY(), 0, target - getScrollY());
-        setScrollState(SCROLL_STATE_SETTLING);
-        postOnAnimation(mFlingStep);
-    }
-
-    public int getChildAdapterPosition(View child) {
-        int index = indexOfChild(child);
-        return index < 0 ? NO_POSITION : mHolders.get(index).mPosition;
     }
 
     // ---- adapter changes ----
@@ -206,17 +171,13 @@ public class RecyclerView extends ViewGroup {
                     ViewHolder holder = create(i);
                     mHolders.add(i, holder);
                     addView(holder.itemView, i);
-                    bind(holder, i);
+                    mAdapter.onBindViewHolder(holder, i);
                 }
             } else {
                 for (int i = 0; i < n; i++) {
-                    ViewHolder holder = mHolders.remove(start);
-                    holder.mPosition = NO_POSITION;
+                    mHolders.remove(start);
                     removeViewAt(start);
                 }
-            }
-            for (int i = 0; i < mHolders.size(); i++) {
-                mHolders.get(i).mPosition = i;
             }
             return;
         }
@@ -238,10 +199,7 @@ public class RecyclerView extends ViewGroup {
             }
             mHolders.add(holder);
             addView(holder.itemView);
-            bind(holder, i);
-        }
-        for (ViewHolder holder : pool) {
-            holder.mPosition = NO_POSITION;
+            mAdapter.onBindViewHolder(holder, i);
         }
     }
 
@@ -250,12 +208,6 @@ public class RecyclerView extends ViewGroup {
         ViewHolder holder = mAdapter.onCreateViewHolder(this, type);
         holder.mItemViewType = type;
         return holder;
-    }
-
-    @SuppressWarnings("unchecked")
-    private void bind(ViewHolder holder, int position) {
-        holder.mPosition = position;
-        mAdapter.onBindViewHolder(holder, position);
     }
 
     private class DataObserver extends AdapterDataObserver {
@@ -387,18 +339,18 @@ public class RecyclerView extends ViewGroup {
         return p instanceof MarginLayoutParams;
     }
 
-    /** First (last) adapter position whose item view is at least partly inside the visible area, or -1. */
-    int findVisiblePosition(boolean last) {
+    /**
+     * Last adapter position whose item view is at least partly inside the visible area, or -1.
+     * Child i is the item view of adapter position i.
+     */
+    int findLastVisiblePosition() {
         int top = getScrollY() + getPaddingTop();
         int bottom = getScrollY() + getHeight() - getPaddingBottom();
         int found = NO_POSITION;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE && child.getBottom() > top && child.getTop() < bottom) {
-                if (!last) {
-                    return mHolders.get(i).mPosition;
-                }
-                found = mHolders.get(i).mPosition;
+                found = i;
             }
         }
         return found;
@@ -433,9 +385,6 @@ public class RecyclerView extends ViewGroup {
         if (mScrollListener != null) {
             mScrollListener.onScrolled(this, dx, dy);
         }
-        for (int i = mScrollListeners.size() - 1; i >= 0; i--) {
-            mScrollListeners.get(i).onScrolled(this, dx, dy);
-        }
     }
 
     private void setScrollState(int state) {
@@ -445,9 +394,6 @@ public class RecyclerView extends ViewGroup {
         mScrollState = state;
         if (mScrollListener != null) {
             mScrollListener.onScrollStateChanged(this, state);
-        }
-        for (int i = mScrollListeners.size() - 1; i >= 0; i--) {
-            mScrollListeners.get(i).onScrollStateChanged(this, state);
         }
     }
 
@@ -549,10 +495,6 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        public long getItemId(int position) {
-            return NO_POSITION;
-        }
-
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             mObservers.add(observer);
         }
@@ -565,10 +507,6 @@ public class RecyclerView extends ViewGroup {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
                 mObservers.get(i).onChanged();
             }
-        }
-
-        public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
         }
 
         public final void notifyItemRangeChanged(int positionStart, int itemCount) {
@@ -614,28 +552,10 @@ public class RecyclerView extends ViewGroup {
 
     public static abstract class ViewHolder {
         public final View itemView;
-        int mPosition = NO_POSITION;
         int mItemViewType;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-        }
-
-        /** Same as getLayoutPosition(). */
-        public final int getPosition() {
-            return mPosition;
-        }
-
-        public final int getLayoutPosition() {
-            return mPosition;
-        }
-
-        public final int getAdapterPosition() {
-            return mPosition;
-        }
-
-        public final int getItemViewType() {
-            return mItemViewType;
         }
     }
 

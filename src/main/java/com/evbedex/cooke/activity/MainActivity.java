@@ -207,24 +207,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.mine_orders:
-				if (needLogin()) {
-					break;
-				}
-				startActivity(new Intent(self, ChefOrderActivity.class));
+				startSignedIn(new Intent(self, ChefOrderActivity.class));
 				break;
 			case R.id.mine_coupons:
-				if (needLogin()) {
-					break;
-				}
 				Intent coupon = new Intent(self, CouponActivity.class);
 				coupon.putExtra("type", CouponActivity.TYPE_NORMAL);
-				startActivity(coupon);
+				startSignedIn(coupon);
 				break;
 			case R.id.mine_comments:
-				if (needLogin()) {
-					break;
-				}
-				startActivity(new Intent(self, MyCommentActivity.class));
+				startSignedIn(new Intent(self, MyCommentActivity.class));
 				break;
 			case R.id.mine_events:
 				startActivity(new Intent(self, EventsActivity.class));
@@ -238,14 +229,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens the login screen when no user is stored.
+	 * Starts intent, or the login screen instead when no user is stored.
 	 */
-	private boolean needLogin() {
-		if (Utils.getUser(self) == null) {
-			startActivity(new Intent(self, LoginActivity.class));
-			return true;
-		}
-		return false;
+	private void startSignedIn(Intent intent) {
+		startActivity(Utils.getUser(self) == null ? new Intent(self, LoginActivity.class) : intent);
 	}
 
 	@Override

@@ -15,10 +15,6 @@ public class CookerListinfo extends ServiceResult {
 		return result;
 	}
 
-	public void setResult(List<CookerItem> result) {
-		this.result = result;
-	}
-
 	/**
 	 * Counts, stars and the favourite flag are strings as the JSON carries them; Favorites is "1"
 	 * for a favourite, "0" otherwise.

@@ -191,10 +191,6 @@ public class OrderSubmit implements Serializable {
 		@SerializedName("MenuName")
 		private String MenuName;
 
-		public String getMenuID() {
-			return MenuID;
-		}
-
 		public void setMenuID(String menuID) {
 			MenuID = menuID;
 		}
@@ -207,24 +203,12 @@ public class OrderSubmit implements Serializable {
 			Name = name;
 		}
 
-		public String getImgUrl() {
-			return ImgUrl;
-		}
-
 		public void setImgUrl(String imgUrl) {
 			ImgUrl = imgUrl;
 		}
 
-		public String getMVType() {
-			return MVType;
-		}
-
 		public void setMVType(String MVType) {
 			this.MVType = MVType;
-		}
-
-		public String getType() {
-			return Type;
 		}
 
 		public void setType(String type) {
@@ -237,10 +221,6 @@ public class OrderSubmit implements Serializable {
 
 		public void setUnit(String unit) {
 			Unit = unit;
-		}
-
-		public String getPrice() {
-			return Price;
 		}
 
 		public void setPrice(String price) {

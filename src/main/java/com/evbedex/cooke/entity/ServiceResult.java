@@ -18,15 +18,7 @@ public class ServiceResult implements Serializable {
 		return recode;
 	}
 
-	public void setRecode(int recode) {
-		this.recode = recode;
-	}
-
 	public String getMsg() {
 		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 }

@@ -17,15 +17,9 @@ public class User extends ServiceResult {
 	public String ChefID;
 	@SerializedName("Name")
 	public String Name;
-	@SerializedName("Phone")
-	public String Phone;
 
 	public String getId() {
 		return ID;
-	}
-
-	public void setId(String id) {
-		ID = id;
 	}
 
 	public String getToken() {
@@ -40,31 +34,11 @@ public class User extends ServiceResult {
 		return Role;
 	}
 
-	public void setRole(String role) {
-		Role = role;
-	}
-
 	public String getChefID() {
 		return ChefID;
 	}
 
-	public void setChefID(String chefID) {
-		ChefID = chefID;
-	}
-
 	public String getName() {
 		return Name;
-	}
-
-	public void setName(String name) {
-		Name = name;
-	}
-
-	public String getPhone() {
-		return Phone;
-	}
-
-	public void setPhone(String phone) {
-		Phone = phone;
 	}
 }

@@ -82,17 +82,22 @@ public class Api {
 	public static void getCookerList(Context context, String townid, String stime, String etime,
 			String sprice, String eprice, int page, int state, String type,
 			NetUtils.NetCallBack<ServiceResult> callBack, Class<? extends ServiceResult> clazz) {
-		NetUtils.post(context, "getCookerList", fields("townid", townid, "stime", stime, "etime", etime,
-				"sprice", sprice, "eprice", eprice, "page", String.valueOf(page), "state", String.valueOf(state),
-				"type", type), clazz, callBack);
+		NetUtils.post(context, "getCookerList", providerFilter(townid, stime, etime, sprice, eprice, page, state, type),
+				clazz, callBack);
 	}
 
 	public static void getWaiterList(Context context, String townid, String stime, String etime,
 			String sprice, String eprice, int page, int state, String type,
 			NetUtils.NetCallBack<ServiceResult> callBack, Class<? extends ServiceResult> clazz) {
-		NetUtils.post(context, "getWaiterList", fields("townid", townid, "stime", stime, "etime", etime,
-				"sprice", sprice, "eprice", eprice, "page", String.valueOf(page), "state", String.valueOf(state),
-				"type", type), clazz, callBack);
+		NetUtils.post(context, "getWaiterList", providerFilter(townid, stime, etime, sprice, eprice, page, state, type),
+				clazz, callBack);
+	}
+
+	/** The form fields of both provider lists. */
+	private static Map<String, String> providerFilter(String townid, String stime, String etime, String sprice,
+			String eprice, int page, int state, String type) {
+		return fields("townid", townid, "stime", stime, "etime", etime, "sprice", sprice, "eprice", eprice,
+				"page", String.valueOf(page), "state", String.valueOf(state), "type", type);
 	}
 
 	public static void getSearchList(Context context, String name, int page,

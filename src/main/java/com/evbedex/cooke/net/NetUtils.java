@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evbedex.cooke.R;
+import com.evbedex.cooke.download.ImageLoaderManager;
 import com.evbedex.cooke.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -140,13 +140,7 @@ public class NetUtils {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					bytes.write(buffer, 0, n);
-				}
-				return new String(bytes.toByteArray(), "UTF-8");
+				return new String(ImageLoaderManager.toBytes(in), "UTF-8");
 			} finally {
 				in.close();
 			}

@@ -12,11 +12,11 @@ public class Netroid {
 	private static final int THREAD_COUNT = 4;
 
 	/**
-	 * A started queue; cache null means every image is fetched again (only the memory cache of
-	 * the ImageLoader keeps them). The context is not needed by this queue.
+	 * A started queue. The context is not needed and the cache not used: the project passes
+	 * null, so every image is fetched again (only the memory cache of the ImageLoader keeps them).
 	 */
 	public static RequestQueue newRequestQueue(Context context, DiskCache cache) {
-		RequestQueue queue = new RequestQueue(cache, THREAD_COUNT);
+		RequestQueue queue = new RequestQueue(THREAD_COUNT);
 		queue.start();
 		return queue;
 	}

@@ -59,6 +59,22 @@ public class Utils {
 		return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
 	}
 
+	/** The day of a "yyyy-MM-dd HH:mm:ss" time: the text before its first space; "" for null. */
+	public static String datePart(String time) {
+		if (time == null) {
+			return "";
+		}
+		int space = time.indexOf(" ");
+		return space > 0 ? time.substring(0, space) : time;
+	}
+
+	/** "start至end" by day, or one day when both are the same. */
+	public static String dateRange(String stime, String etime) {
+		String start = datePart(stime);
+		String end = datePart(etime);
+		return start.equals(end) ? start : start + "至" + end;
+	}
+
 	public static int getScreenHeight(Context context) {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}

@@ -13,14 +13,10 @@ import android.util.AttributeSet;
 public class AutoScrollViewPager extends ViewPager {
 
 	private long interval = 1500;
-	private boolean autoScroll;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable scrollTask = new Runnable() {
 		@Override
 		public void run() {
-			if (!autoScroll) {
-				return;
-			}
 			PagerAdapter adapter = getAdapter();
 			int count = adapter == null ? 0 : adapter.getCount();
 			if (count > 1) {
@@ -31,10 +27,6 @@ public class AutoScrollViewPager extends ViewPager {
 		}
 	};
 
-	public AutoScrollViewPager(Context context) {
-		super(context);
-	}
-
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -44,19 +36,14 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	public void startAutoScroll() {
-		autoScroll = true;
 		handler.removeCallbacks(scrollTask);
 		handler.postDelayed(scrollTask, interval);
 	}
 
-	private void stopAutoScroll() {
-		autoScroll = false;
-		handler.removeCallbacks(scrollTask);
-	}
-
 	@Override
 	protected void onDetachedFromWindow() {
-		stopAutoScroll();
+		// Stops the scrolling: the task runs only while it is posted.
+		handler.removeCallbacks(scrollTask);
 		super.onDetachedFromWindow();
 	}
 }

@@ -22,10 +22,6 @@ public class CirclePageIndicatorB extends View implements PageIndicator {
 	private ViewPager.OnPageChangeListener listener;
 	private int currentPage;
 
-	public CirclePageIndicatorB(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicatorB(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

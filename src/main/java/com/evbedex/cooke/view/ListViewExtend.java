@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class ListViewExtend extends ListView {
 
-	public ListViewExtend(Context context) {
-		super(context);
-	}
-
 	public ListViewExtend(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ListViewExtend(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

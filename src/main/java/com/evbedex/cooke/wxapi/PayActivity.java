@@ -88,18 +88,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 	private void showOrder(String name, String stime, String etime, String sInfo) {
 		tv_name.setText(name);
-		String start = datePart(stime);
-		String end = datePart(etime);
-		tv_time.setText(start.equals(end) ? start : start + "至" + end);
+		tv_time.setText(Utils.dateRange(stime, etime));
 		tv_menu.setText(sInfo);
-	}
-
-	private static String datePart(String time) {
-		if (time == null) {
-			return "";
-		}
-		int space = time.indexOf(" ");
-		return space > 0 ? time.substring(0, space) : time;
 	}
 
 	private void getOrderDetail() {
@@ -158,7 +148,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		Intent intent = new Intent(self, CouponActivity.class);
 		intent.putExtra("type", CouponActivity.TYPE_ORDER);
 		intent.putExtra("count", tables(orderDetailInfo));
-		intent.putExtra("date", datePart(orderDetailInfo.getsTime()));
+		intent.putExtra("date", Utils.datePart(orderDetailInfo.getsTime()));
 		intent.putExtra("BusinessType", orderDetailInfo.getOrderTy());
 		startActivityForResult(intent, REQUEST_COUPON);
 	}

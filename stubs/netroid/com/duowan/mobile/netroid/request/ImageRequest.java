@@ -26,7 +26,6 @@ public class ImageRequest {
 	private final String mUrl;
 	private final int mMaxWidth;
 	private final int mMaxHeight;
-	private long mCacheExpireMillis;
 	private Listener<Bitmap> mListener;
 
 	public ImageRequest(String url, int maxWidth, int maxHeight) {
@@ -39,13 +38,8 @@ public class ImageRequest {
 		return mUrl;
 	}
 
-	/** How long a disk cache may keep what this request fetched (nothing is kept when unset). */
+	/** Nothing to do: the queue keeps no disk cache (the project gives it none). */
 	public void setCacheExpireTime(TimeUnit unit, int amount) {
-		mCacheExpireMillis = unit.toMillis(amount);
-	}
-
-	public long getCacheExpireMillis() {
-		return mCacheExpireMillis;
 	}
 
 	public void setListener(Listener<Bitmap> listener) {
@@ -74,22 +68,10 @@ public class ImageRequest {
 					out.write(buffer, 0, length);
 				}
 			}
-			return new NetworkResponse(out.toByteArray(), charsetOf(connection.getContentType()));
+			return new NetworkResponse(out.toByteArray(), null);
 		} finally {
 			connection.disconnect();
 		}
-	}
-
-	private static String charsetOf(String contentType) {
-		if (contentType != null) {
-			for (String part : contentType.split(";")) {
-				part = part.trim();
-				if (part.toLowerCase().startsWith("charset=")) {
-					return part.substring("charset=".length());
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The decoded bitmap, or null when the bytes are not an image. */

@@ -68,7 +68,7 @@ public class ImageLoader {
 			return;
 		}
 		final String key = "#W" + maxWidth + "#H" + maxHeight + url;
-		Bitmap cached = mCache == null ? null : mCache.getBitmap(key);
+		Bitmap cached = mCache.getBitmap(key);
 		if (cached != null) {
 			listener.onResponse(cached, true);
 			return;
@@ -82,9 +82,7 @@ public class ImageLoader {
 		request.setListener(new Listener<Bitmap>() {
 			@Override
 			public void onSuccess(Bitmap bitmap) {
-				if (mCache != null) {
-					mCache.putBitmap(key, bitmap);
-				}
+				mCache.putBitmap(key, bitmap);
 				listener.onResponse(bitmap, false);
 			}
 

@@ -17,7 +17,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListene
  */
 public class WXCallbackActivity extends Activity {
 
-	public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 
 	private static SHARE_MEDIA sPendingPlatform;
 	private static SnsPostListener sPendingListener;

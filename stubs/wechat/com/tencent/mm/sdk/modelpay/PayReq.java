@@ -2,7 +2,6 @@
 // written from how this project calls it. A billing stand-in: nothing here talks to WeChat.
 package com.tencent.mm.sdk.modelpay;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /** Asks WeChat to pay a prepared order. */
@@ -15,10 +14,4 @@ public class PayReq extends BaseReq {
 	public String nonceStr;
 	public String timeStamp;
 	public String sign;
-	public String extData;
-
-	@Override
-	public int getType() {
-		return ConstantsAPI.COMMAND_PAY_BY_WX;
-	}
 }

@@ -15,6 +15,4 @@ public interface IWXAPI {
 
 	/** Reads an answer carried by intent and gives it to handler; false when intent carries none. */
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
-
-	boolean isWXAppInstalled();
 }

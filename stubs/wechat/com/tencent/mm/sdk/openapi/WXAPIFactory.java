@@ -11,12 +11,9 @@ public final class WXAPIFactory {
 	private WXAPIFactory() {
 	}
 
+	/** appId is not needed by this stand-in. */
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new WXApiImplementation(context, appId);
-	}
-
-	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new WXApiImplementation(context, appId);
+		return new WXApiImplementation(context);
 	}
 
 	/**

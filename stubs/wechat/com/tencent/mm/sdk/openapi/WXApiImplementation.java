@@ -5,7 +5,6 @@ package com.tencent.mm.sdk.openapi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -21,20 +20,15 @@ class WXApiImplementation implements IWXAPI {
 
 	static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
 	static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-	static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
-	private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
 	private final Context context;
-	private String appId;
 
-	WXApiImplementation(Context context, String appId) {
+	WXApiImplementation(Context context) {
 		this.context = context;
-		this.appId = appId;
 	}
 
 	@Override
 	public boolean registerApp(String appId) {
-		this.appId = appId;
 		return true;
 	}
 
@@ -48,7 +42,6 @@ class WXApiImplementation implements IWXAPI {
 		intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
 		intent.putExtra(EXTRA_COMMAND_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
 		intent.putExtra(EXTRA_ERR_CODE, errCode);
-		intent.putExtra(EXTRA_ERR_STR, errCode == 0 ? "" : errCode == -2 ? "用户取消" : "未支付");
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -66,18 +59,7 @@ class WXApiImplementation implements IWXAPI {
 		}
 		PayResp resp = new PayResp();
 		resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
-		resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
 		handler.onResp(resp);
 		return true;
-	}
-
-	@Override
-	public boolean isWXAppInstalled() {
-		try {
-			context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 }

@@ -66,24 +66,7 @@ public class CommentSubmitActivity extends BaseActivity implements View.OnClickL
 		tv_center.setText("评价");
 		orderItem = (OrderListInfo.OrderItem) getIntent().getSerializableExtra("order");
 		tv_name.setText(orderItem.getChefName());
-		tv_time.setText(dateRange(orderItem.getsTime(), orderItem.geteTime()));
-	}
-
-	/**
-	 * "start至end" by day, or one day when both are the same.
-	 */
-	private static String dateRange(String stime, String etime) {
-		String start = datePart(stime);
-		String end = datePart(etime);
-		return start.equals(end) ? start : start + "至" + end;
-	}
-
-	private static String datePart(String time) {
-		if (time == null) {
-			return "";
-		}
-		int space = time.indexOf(" ");
-		return space > 0 ? time.substring(0, space) : time;
+		tv_time.setText(Utils.dateRange(orderItem.getsTime(), orderItem.geteTime()));
 	}
 
 	@Override

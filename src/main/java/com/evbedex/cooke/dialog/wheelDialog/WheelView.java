@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evbedex.cooke.entity.DistrectsInfo;
+import com.evbedex.cooke.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +27,11 @@ public class WheelView extends ScrollView {
     private static final int NORMAL_COLOR = 0xFFBBBBBB;
     private static final int CHECK_DELAY = 50;
 
-    private LinearLayout views;
+    private final LinearLayout views;
     private List<DistrectsInfo.District> items = new ArrayList<DistrectsInfo.District>();
     private int offset = 1;
     private int selectedIndex = 0;
-    private int itemHeight;
+    private final int itemHeight;
     private boolean pendingScroll;
     private int lastScrollY;
     private final Paint linePaint = new Paint();
@@ -49,28 +50,12 @@ public class WheelView extends ScrollView {
         }
     };
 
-    public WheelView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
-    private void init(Context context) {
         setVerticalScrollBarEnabled(false);
-        itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
-                context.getResources().getDisplayMetrics());
+        itemHeight = (int) Utils.dp2px(context.getResources(), 40);
         linePaint.setColor(Color.LTGRAY);
-        linePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
-                context.getResources().getDisplayMetrics()));
+        linePaint.setStrokeWidth(Utils.dp2px(context.getResources(), 1));
         views = new LinearLayout(context);
         views.setOrientation(LinearLayout.VERTICAL);
         addView(views);

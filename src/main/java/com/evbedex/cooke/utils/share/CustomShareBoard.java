@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.evbedex.cooke.R;
+import com.evbedex.cooke.net.NetUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -56,7 +57,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	private void share(SHARE_MEDIA platform) {
 		UMSocialService service = UMServiceFactory.getUMSocialService(DESCRIPTOR);
 		service.setShareContent("上门厨师、茶担和喜棚，手机上就能预订");
-		service.setTargetUrl(mActivity.getString(R.string.server_url));
+		service.setTargetUrl(NetUtils.getBaseUrl(mActivity));
 		service.postShare(mActivity, platform, new SocializeListeners.SnsPostListener() {
 			@Override
 			public void onStart() {
