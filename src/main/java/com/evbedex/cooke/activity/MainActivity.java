@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -196,11 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constant.HOMEINDEX);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(homeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(homeReceiver, filter);
-		}
+		registerReceiver(homeReceiver, filter);
 	}
 
 	@Override

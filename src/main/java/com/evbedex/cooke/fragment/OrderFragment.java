@@ -375,4 +375,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
 	}
 
+	@Override
+	public void onDestroy() {
+		self.unregisterReceiver(orderbr);
+		super.onDestroy();
+	}
+
 }

@@ -1,8 +1,10 @@
 package com.evbedex.cooke.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 /**
@@ -18,8 +20,19 @@ public class FloatTextToast {
 		mAnchor = anchor;
 	}
 
+	/**
+	 * The toast carries its own text view, because the system ignores the position of a plain
+	 * text toast.
+	 */
 	public static FloatTextToast makeText(Context context, View anchor, String text, int duration) {
-		return new FloatTextToast(Toast.makeText(context, text, duration), anchor);
+		Toast toast = Toast.makeText(context, text, duration);
+		TextView view = new TextView(context);
+		view.setText(text);
+		view.setTextColor(Color.WHITE);
+		view.setBackgroundColor(0xCC333333);
+		view.setPadding(16, 8, 16, 8);
+		toast.setView(view);
+		return new FloatTextToast(toast, anchor);
 	}
 
 	/**

@@ -74,7 +74,10 @@ public class ProviderTest extends AppTest {
 		assertEquals("2025-04-02", text(first, R.id.tv_comment_time));
 		assertEquals(View.GONE, first.findViewById(R.id.ll_comment_imgs).getVisibility());
 		assertEquals("139****2222", text(second, R.id.tv_user));
-		assertEquals(3, ((ViewGroup) second.findViewById(R.id.ll_comment_imgs)).getChildCount());
+		// four of its five pictures, then the count
+		ViewGroup pictures = (ViewGroup) second.findViewById(R.id.ll_comment_imgs);
+		assertEquals(5, pictures.getChildCount());
+		assertEquals("共5张>", ((TextView) pictures.getChildAt(4)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_comno).getVisibility());
 
 		detail.findViewById(R.id.it_image).performClick();
@@ -127,12 +130,12 @@ public class ProviderTest extends AppTest {
 		assertEquals(PictureViewActivity.class.getName(), intent.getComponent().getClassName());
 		PictureViewActivity pictures = Robolectric.buildActivity(PictureViewActivity.class, intent).setup().get();
 		ViewPager pager = (ViewPager) pictures.findViewById(R.id.gallery);
-		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(2, pager.getCurrentItem());
-		assertEquals("3/3", text(pictures, R.id.tv_picture_position));
+		assertEquals("3/5", text(pictures, R.id.tv_picture_position));
 		assertEquals("菜品丰盛，味道很好，客人都说好吃。", text(pictures, R.id.tv_comment_content));
 		pager.setCurrentItem(0);
-		assertEquals("1/3", text(pictures, R.id.tv_picture_position));
+		assertEquals("1/5", text(pictures, R.id.tv_picture_position));
 	}
 
 	@Test

@@ -369,4 +369,10 @@ public class ChefOrderActivity extends BaseActivity implements View.OnClickListe
         // before the activity is destroyed to avoid leaking it.
         self.registerReceiver(orderbr, filter);
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(orderbr);
+        super.onDestroy();
+    }
 }

@@ -331,11 +331,10 @@ public class CookerDetailActvity extends BaseActivity implements View.OnClickLis
 				ImageLoader.getInstance().displayImage(imgs[i], iv);
 				view.addView(iv);
 			}
-			// limit has already been capped at 4, so this block never runs and the "共N张" label is
-			// never added.
-			if (limit > 4) {
+			// More than four pictures: the "共N张" label tells the total.
+			if (imgs.length > 4) {
 				TextView tv = new TextView(self);
-				tv.setText("共" + limit + "张" + ">");
+				tv.setText("共" + imgs.length + "张" + ">");
 				tv.setTextColor(getResources().getColor(R.color.App_back_orange));
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
