@@ -124,7 +124,8 @@ final class Backend {
 
 	private Map<String, Object> providerPage(List<Provider> found, String page) {
 		List<Provider> rows = page(found, num(page, 0), PAGE);
-		return rows.isEmpty() ? reply(1, "没有更多了")
+		// a first page that matches nothing is an empty list; past the last page is "no more"
+		return rows.isEmpty() && num(page, 0) != 0 ? reply(1, "没有更多了")
 				: result(each(rows, c -> providerFields(c, new LinkedHashMap<String, Object>())));
 	}
 
@@ -258,7 +259,7 @@ final class Backend {
 		List<OrderRow> rows = page(all, num(p.get("page"), 0), PAGE);
 		return rows.isEmpty() ? reply(1, "没有更多订单了") : result(each(rows, o -> {
 			Provider c = provider(o.ChefID);
-			return map("ID", o.ID, "OrderNO", o.OrderNO, "UserName", userName(o.UserID), "Phone", o.Phone,
+			return map("ID", o.ID, "OrderNO", o.OrderNO, "UserName", userName(o.UserID), "Phone", chef ? o.Phone : c.Phone,
 					"ChefID", o.ChefID, "ChefName", c.Name, "ChefUrl", img(c.HeadUrl), "sInfo", o.sInfo,
 					"sTime", o.sTime, "eTime", o.eTime, "Status", o.Status, "TotalAmt", o.TotleAmt,
 					"ChangeFlag", o.ChangeFlag, "Desc", o.Desc);

@@ -50,7 +50,7 @@ final class Seed {
 
 	/** A chef (Ty "L", Type "Chef") or a tea service / tent provider (Ty "N", Type "Waiter"). */
 	static class Provider {
-		String ID, Name, Ty, Type, Status, HeadUrl, DishUrl, Star, Level, TableCount;
+		String ID, Name, Ty, Type, Status, HeadUrl, DishUrl, Star, Level, TableCount, Phone;
 		/** IDs of the districts it serves. */
 		List<String> Areas;
 		String Team, Desc, IDCard, LaborCosts;

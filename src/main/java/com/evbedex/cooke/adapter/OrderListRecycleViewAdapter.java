@@ -70,7 +70,7 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     /**
      * Opens the detail screen. The extras "order", "id" and "phone" are filled from the item: ID,
-     * user name and the item itself.
+     * phone number and the item itself.
      */
     private void startActivity(String id, String phone, OrderListInfo.OrderItem order) {
         Intent intent = new Intent();
@@ -104,19 +104,19 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
             ((OrderListViewHolder) (holder1)).picRel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(orderItem.getID(), orderItem.getUserName(), orderItem);
+                    startActivity(orderItem.getID(), orderItem.getPhone(), orderItem);
                 }
             });
             ((OrderListViewHolder) (holder1)).orderInfoLine.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(orderItem.getID(), orderItem.getUserName(), orderItem);
+                    startActivity(orderItem.getID(), orderItem.getPhone(), orderItem);
                 }
             });
             ((OrderListViewHolder) (holder1)).orderButtonLL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(orderItem.getID(), orderItem.getUserName(), orderItem);
+                    startActivity(orderItem.getID(), orderItem.getPhone(), orderItem);
                 }
             });
 

@@ -220,6 +220,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         getPrices();
+        // A reload starts again from the first page, so its reply replaces the list.
+        mBookends.setFooterVisibility(false);
+        page = 0;
         getCookers();
     }
 

@@ -260,6 +260,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 		// A new adapter is put on the same orderListItem list each time this runs, so whatever it
 		// held before is reused.
 		setupAdapter();
+		page = 0;
 		getOrders();
 	}
 
@@ -362,7 +363,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
 			public void onReceive(Context context, Intent intent) {
 				// Any intent with the order action reloads the role, tabs and adapter, then
-				// fetches again with the current status and page.
+				// fetches the first page again with the current status.
 				if (intent != null) {
 					lazyLoad();
 				}

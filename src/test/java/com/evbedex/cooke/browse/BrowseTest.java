@@ -74,7 +74,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void scrollingToTheEndAppendsThenShowsTheFooterAndPullingRefreshes() {
+	public void scrollingToTheEndAppendsThenShowsTheFooterAndPullingOrShowingRefreshes() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View tab = main.getFragmentManager().findFragmentByTag("cooker").getView();
 		RecyclerView rv = (RecyclerView) tab.findViewById(R.id.activity_main_recyclerview);
@@ -95,6 +95,14 @@ public class BrowseTest extends AppTest {
 		pull((SwipeRefreshLayout) tab.findViewById(R.id.activity_main_swipe_refresh_layout));
 		waitUntil(() -> names(rv).size() == 10);
 		assertEquals(11, rv.getAdapter().getItemCount());
+
+		// showing the tab again after paging reloads the first page instead of appending the last
+		scrollToEnd(rv);
+		waitUntil(() -> names(rv).size() == 13);
+		main.findViewById(R.id.tab_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tab_cooker).performClick();
+		waitUntil(() -> rv.getAdapter().getItemCount() == 11);
 	}
 
 	@Test
@@ -137,7 +145,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void searchFindsProvidersByNameAndPages() {
+	public void searchFindsProvidersByNameAndPagesOrNone() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.getFragmentManager().findFragmentByTag("cooker").getView().findViewById(R.id.tv_right).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -152,6 +160,10 @@ public class BrowseTest extends AppTest {
 		((EditText) search.findViewById(R.id.searchInfoET)).setText("茶担");
 		search.findViewById(R.id.searchTV).performClick();
 		waitUntil(() -> names(rv).equals(Arrays.asList("喜乐茶担", "吉祥茶担")));
+		// no match empties the list
+		((EditText) search.findViewById(R.id.searchInfoET)).setText("钱");
+		search.findViewById(R.id.searchTV).performClick();
+		waitUntil(() -> names(rv).isEmpty());
 	}
 
 	/** Drags the list to its end and lets it settle (and the app's one-second delay pass). */

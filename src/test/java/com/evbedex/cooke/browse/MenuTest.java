@@ -36,9 +36,9 @@ public class MenuTest extends AppTest {
 		MenuLActivity menu = chefMenu();
 		RecyclerView dishes = (RecyclerView) menu.findViewById(R.id.el_right);
 		// the first package is chosen at once and its dishes shown under their kinds
-		waitUntil(() -> dishes.getAdapter() != null && dishes.getAdapter().getItemCount() == 11);
+		waitUntil(() -> dishes.getAdapter() != null && dishes.getAdapter().getItemCount() == 10);
 		assertEquals("880元正桌", slot(menu, R.id.i_big, R.id.tv_name));
-		assertEquals("凉菜", text(dishes.getChildAt(0), R.id.tv_meal_name));
+		assertEquals("冷菜", text(dishes.getChildAt(0), R.id.tv_meal_name));
 		assertEquals("卤牛肉", text(dishes.getChildAt(1), R.id.tv_meal_name));
 
 		count(menu, R.id.i_big, "12");

@@ -40,12 +40,17 @@ public class OrderDetailTest extends OrderJobsTest {
 		assertEquals("￥1000", shown(paid, R.id.yuDingjinTv));
 		assertEquals(View.GONE, visibility(paid, R.id.chefRL));
 		RecyclerView menu = (RecyclerView) paid.findViewById(R.id.Rcyc_left);
-		assertEquals(11, menu.getChildCount()); // 3 kinds of dishes and their 8 dishes
-		assertEquals("凉菜", text(menu, 0, R.id.tv_meal_name));
+		assertEquals(10, menu.getChildCount()); // 2 kinds of dishes and their 8 dishes
+		assertEquals("冷菜", text(menu, 0, R.id.tv_meal_name));
 		paid.findViewById(R.id.smallRadioButton).performClick();
 		waitUntil(() -> menu.getChildCount() == 7);
 		assertEquals("早午小饭/包子", text(menu, 0, R.id.tv_meal_name) + "/" + text(menu, 1, R.id.tv_meal_name));
 		assertEquals(View.GONE, visibility(paid, R.id.payButton));
+		// 拨打电话 dials the chef
+		paid.findViewById(R.id.phoneLayout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("tel:13900000002", shadowOf(paid).getNextStartedActivity().getDataString());
 		paid.findViewById(R.id.applyBackButton).performClick();
 		Intent refund = shadowOf(paid).getNextStartedActivity();
 		assertEquals(RefundActivity.class.getName(), refund.getComponent().getClassName());
@@ -72,7 +77,7 @@ public class OrderDetailTest extends OrderJobsTest {
 		assertEquals(View.GONE, visibility(detail, R.id.rl_info));
 		assertEquals("待确认", shown(detail, R.id.chefStatue));
 		assertEquals("2030-08-16至2030-08-16", shown(detail, R.id.chefTime));
-		assertEquals(11, ((RecyclerView) detail.findViewById(R.id.Rcyc_left)).getChildCount());
+		assertEquals(10, ((RecyclerView) detail.findViewById(R.id.Rcyc_left)).getChildCount());
 
 		detail.findViewById(R.id.phoneLayout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -17,6 +17,7 @@ import com.evbedex.cooke.activity.MainActivity;
 import com.evbedex.cooke.activity.chefinfo.ChefOrderActivity;
 import com.evbedex.cooke.activity.comment.CommentSubmitActivity;
 import com.evbedex.cooke.entity.OrderListInfo;
+import com.evbedex.cooke.utils.Constant;
 import com.evbedex.cooke.wxapi.PayActivity;
 
 import org.junit.Test;
@@ -61,6 +62,9 @@ public class OrderListTest extends OrderJobsTest {
 		list.scrollToPosition(9);
 		advance(1100);
 		waitUntil(() -> list.getAdapter().getItemCount() == 18);
+		// an ORDERBROADCAST (sign-in, comment, refund, payment) reloads from the first page
+		main.sendBroadcast(new Intent(Constant.ORDERBROADCAST));
+		waitUntil(() -> list.getAdapter().getItemCount() == 10);
 	}
 
 	@Test

@@ -114,8 +114,17 @@ public class OrderSetTest extends OrderJobsTest {
 
 	@Test
 	public void chefOrderWithDefaultAddressIsFiledAndOpensTheOrdersTab() {
-		MainActivity main = start(MainActivity.class, null);
 		signIn(1);
+		MainActivity main = ordersTab();
+		RecyclerView list = orderList(main);
+		// both pages of orders are shown, then the 厨师 tab, from where the order is placed
+		waitUntil(() -> list.getChildCount() == 10);
+		advance(100);
+		list.scrollToPosition(9);
+		advance(1100);
+		waitUntil(() -> list.getAdapter().getItemCount() == 18);
+		main.findViewById(R.id.tab_cooker).performClick();
+		advance(0);
 		OrderSetActivity set = openChefOrder();
 		assertEquals("订金：￥1000", shown(set, R.id.tv_totalamount));
 		waitUntil(() -> shown(set, R.id.tv_pleace).equals("浙江省杭州市城关镇解放路12号\n13800000001"));
@@ -127,7 +136,7 @@ public class OrderSetTest extends OrderJobsTest {
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu instanceof MenuDialog);
 		RecyclerView dishes = (RecyclerView) menu.findViewById(R.id.cookerMenuRv);
-		waitUntil(() -> dishes.getAdapter() != null && dishes.getAdapter().getItemCount() == 11); // 8 and 3 kinds
+		waitUntil(() -> dishes.getAdapter() != null && dishes.getAdapter().getItemCount() == 10); // 8 and 2 kinds
 		assertEquals(2, ((GridView) menu.findViewById(R.id.menuGridView)).getAdapter().getCount());
 		menu.findViewById(R.id.hawkerRadioButton).performClick();
 		waitUntil(() -> dishes.getAdapter().getItemCount() == 7); // "早午小饭" and its six dishes
@@ -136,11 +145,10 @@ public class OrderSetTest extends OrderJobsTest {
 		((EditText) set.findViewById(R.id.tv_desc)).setText("少放辣");
 		submitted(set, menu).findViewById(R.id.message_ok_bt).performClick();
 		shadowOf(main.getMainLooper()).idle();
-		// the orders tab is shown, the order screen is closed, and the new order heads the list
+		// the orders tab is shown, the order screen is closed, and the new order heads the first page again
 		assertTrue(((RadioButton) main.findViewById(R.id.tab_order)).isChecked());
 		assertTrue(set.isFinishing());
-		RecyclerView list = orderList(main);
-		waitUntil(() -> list.getChildCount() == 10);
+		waitUntil(() -> list.getAdapter().getItemCount() == 10);
 		assertEquals("待确认", text(list, 0, R.id.orderStateText));
 		assertEquals(YEAR + "-03-05", text(list, 0, R.id.dateRange));
 		assertEquals("880元正桌|10桌,早午小饭|1桌,", text(list, 0, R.id.packageText));

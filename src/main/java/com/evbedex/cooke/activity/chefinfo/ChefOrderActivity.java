@@ -339,7 +339,7 @@ public class ChefOrderActivity extends BaseActivity implements View.OnClickListe
 
     private void initCityBroadcast() {
         // On ORDERBROADCAST the user is read again so role, ids and token follow a login change,
-        // then the tabs, the adapter and the list are rebuilt.
+        // then the tabs, the adapter and the list are rebuilt from the first page.
         orderbr = new BroadcastReceiver() {
 
             @Override
@@ -358,6 +358,7 @@ public class ChefOrderActivity extends BaseActivity implements View.OnClickListe
                     }
                     setTab(role);
                     setupAdapter();
+                    page = 0;
                     getOrders();
                 }
             }
