@@ -259,9 +259,10 @@ final class Backend {
 		List<OrderRow> rows = page(all, num(p.get("page"), 0), PAGE);
 		return rows.isEmpty() ? reply(1, "没有更多订单了") : result(each(rows, o -> {
 			Provider c = provider(o.ChefID);
-			return map("ID", o.ID, "OrderNO", o.OrderNO, "UserName", userName(o.UserID), "Phone", chef ? o.Phone : c.Phone,
-					"ChefID", o.ChefID, "ChefName", c.Name, "ChefUrl", img(c.HeadUrl), "sInfo", o.sInfo,
-					"sTime", o.sTime, "eTime", o.eTime, "Status", o.Status, "TotalAmt", o.TotleAmt,
+			// the other side's number: the customer's for the chef, the provider's for the customer
+			return map("ID", o.ID, "OrderNO", o.OrderNO, "UserName", userName(o.UserID),
+					"Phone", chef ? o.Phone : c.Phone, "ChefID", o.ChefID, "ChefName", c.Name, "ChefUrl", img(c.HeadUrl),
+					"sInfo", o.sInfo, "sTime", o.sTime, "eTime", o.eTime, "Status", o.Status, "TotalAmt", o.TotleAmt,
 					"ChangeFlag", o.ChangeFlag, "Desc", o.Desc);
 		}));
 	}
