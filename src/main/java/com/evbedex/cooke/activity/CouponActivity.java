@@ -83,8 +83,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             getPersonalCouponListorder();
         }
         // The requests above are asynchronous, so coupons is normally still null here and this
-        // branch shows the empty layout with et_couper hidden; the visibility is not updated when
-        // results arrive.
+        // branch shows the empty layout with et_couper hidden; setCouponView updates the
+        // visibility when results arrive.
         if (coupons != null) {
             if (coupons.size() > 0) {
                 ll_couper.setVisibility(View.GONE);
@@ -166,6 +166,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         couponList.setItemAnimator(new DefaultItemAnimator());
         couponadapter = new CouponAdapter(self, coupons, isshow);
         couponList.setAdapter(couponadapter);
+        ll_couper.setVisibility(coupons.size() > 0 ? View.GONE : View.VISIBLE);
+        et_couper.setVisibility(View.VISIBLE);
 
     }
 

@@ -123,10 +123,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
 
-                // Network failure is silent; the text stays so the user can submit again.
+                // On a network failure the text stays so the user can submit again.
                 @Override
                 public void failed(String msg) {
-
+                    showShortToast(msg);
                 }
             }, ServiceResult.class);
         }

@@ -233,21 +233,14 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
             tv_center.setText("订单详情");
             remarksTV.setText("备注：" + orderDetailInfo.getDesc());
 
-            // These buttons are only ever made visible here, never hidden again. A reload after a
-            // status change can leave a stale button showing.
-            if (orderDetailInfo.getStatus().equals(Constant.DEPOSIT)) {
-                applyBackButton.setVisibility(View.VISIBLE);
-            }
-            if (orderDetailInfo.getStatus().equals(Constant.FINISH)) {
-                evaluateButton.setVisibility(View.VISIBLE);
-            }
+            // Each reload shows or hides these buttons for the current status.
+            applyBackButton.setVisibility(orderDetailInfo.getStatus().equals(Constant.DEPOSIT) ? View.VISIBLE : View.GONE);
+            evaluateButton.setVisibility(orderDetailInfo.getStatus().equals(Constant.FINISH) ? View.VISIBLE : View.GONE);
             if (orderDetailInfo.getOrderTy().equals("N")) {
                 laborCostTv.setVisibility(View.GONE);
             }
 
-            if (orderDetailInfo.getStatus().equals(Constant.CONFIRM)) {
-                payButton.setVisibility(View.VISIBLE);
-            }
+            payButton.setVisibility(orderDetailInfo.getStatus().equals(Constant.CONFIRM) ? View.VISIBLE : View.GONE);
 
             laborCostTv.setText("人工费：" + orderDetailInfo.getLaborCosts());
 
@@ -447,15 +440,14 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
             int flag = 1;
             smallMeals = new ArrayList<>();
             // Builds a flat list of section headers and dish names from menu groups 1..n, skipping
-            // group 0 because it belongs to the big-meal view. flag starts at 1 and advances once
-            // per group, so each group's name is added once, just before its first dish. A group
-            // with no meals adds no header and leaves flag behind, so no later group gets a header
-            // either.
+            // group 0 because it belongs to the big-meal view. flag is the first group still without
+            // its header, so each group's name is added once, just before its first dish. A group
+            // with no meals adds no header.
             for (int i = 1; i < orderDetailInfo.getMenu().size(); i++) {
                 for (int j = 0; j < orderDetailInfo.getMenu().get(i).getMeals().size(); j++) {
-                    if (flag == i) {
+                    if (flag <= i) {
                         smallMeals.add(orderDetailInfo.getMenu().get(i).getName());
-                        flag++;
+                        flag = i + 1;
                     }
                     smallMeals.add(orderDetailInfo.getMenu().get(i).getMeals().get(j).getName());
                 }
@@ -522,10 +514,11 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(item.getMealType()) && !mealtype.equals(item.getMealType()) && !"不分".equals(item.getMealType())) {
                 mealtype = item.getMealType();
                 bigMeals.add(mealtype);
+                mtype = "";
             }
-            // Sub-type headers follow the same run rule but have no excluded value. mtype is not
-            // reset when mealtype changes, so the same sub-type under a new meal type gets no
-            // repeated header.
+            // Sub-type headers follow the same run rule but have no excluded value. mtype is reset
+            // when mealtype changes, so the same sub-type under a new meal type gets its header
+            // again.
             if (!TextUtils.isEmpty(item.getType()) && !mtype.equals(item.getType())) {
                 mtype = item.getType();
                 bigMeals.add(mtype);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evbedex.cooke.CookeApplication;
 import com.evbedex.cooke.R;
 import com.evbedex.cooke.activity.MainActivity;
 import com.evbedex.cooke.activity.address.AddressAddActivity;
@@ -118,7 +119,12 @@ public class AddressTest extends OrderJobsTest {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
 		assertEquals("您还未添加常用地址", shown(addresses, R.id.address_tip_tv));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tip_ok_bt).performClick();
-		editor(addresses);
+		// stored districts that can't be read: 完成 on the village wheel picks nothing
+		CookeApplication.getContext().getSharedPreferences("cooke_config", 0).edit().putString("towns", "AAAA").commit();
+		AddressAddActivity add = editor(addresses);
+		add.findViewById(R.id.village_et).performClick();
+		add.findViewById(R.id.done_tv).performClick();
+		assertEquals("", shown(add, R.id.village_et));
 	}
 
 	@Test

@@ -87,6 +87,13 @@ public class RefundCouponCommentTest extends OrderJobsTest {
 		stale.findViewById(R.id.bt_submit).performClick();
 		letReplyArrive();
 		assertSame(done, ShadowDialog.getLatestDialog());
+
+		// an order the server does not find: the submit is refused, nothing is sent
+		RefundActivity unknown = start(RefundActivity.class, new Intent().putExtra("orderId", "999"));
+		letReplyArrive();
+		((EditText) unknown.findViewById(R.id.et_account)).setText("zhang@example.com");
+		unknown.findViewById(R.id.bt_submit).performClick();
+		assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -96,6 +103,8 @@ public class RefundCouponCommentTest extends OrderJobsTest {
 		assertEquals(CouponActivity.TYPE_NORMAL, coupons.getIntent().getIntExtra("type", -1));
 		RecyclerView list = (RecyclerView) coupons.findViewById(R.id.couponList);
 		waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 4); // all of the user's, expired too
+		assertEquals(View.GONE, coupons.findViewById(R.id.ll_couper).getVisibility()); // no 暂无更多礼包
+		assertEquals(View.VISIBLE, coupons.findViewById(R.id.et_couper).getVisibility());
 		list.getChildAt(1).findViewById(R.id.iv_couper).performClick();
 		MessageActivity gift = next(coupons, MessageActivity.class);
 		assertEquals(Constant.GIT, gift.getIntent().getStringExtra("type"));

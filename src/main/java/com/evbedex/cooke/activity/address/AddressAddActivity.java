@@ -149,9 +149,11 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				// Relies on towns being the list given to the adapter. If loading towns failed in
-				// initialized(), towns is null here.
+				// initialized(), towns is null here and no village is picked.
 				int villageIndex = mVillageWv.getCurrentItem();
-				mVillageEt.setText(towns.get(villageIndex).getName());
+				if (towns != null) {
+					mVillageEt.setText(towns.get(villageIndex).getName());
+				}
 
 				RelativeLayout.LayoutParams btnLp = (RelativeLayout.LayoutParams) mVillagePickLl
 						.getLayoutParams();
@@ -217,11 +219,13 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		}
 		try {
 			// Towns are read from a local store, which can throw I/O or class-loading errors. On
-			// either error the wheel gets no adapter.
+			// either error the wheel gets no adapter; with none stored it gets an empty one.
 			towns = (List) Config.getTwoons();
 			mVillageWheelAdapter = new VillageWheelAdapter(
 					AddressAddActivity.this);
-			mVillageWheelAdapter.setVillageArray(towns);
+			if (towns != null) {
+				mVillageWheelAdapter.setVillageArray(towns);
+			}
 			mVillageWv.setViewAdapter(mVillageWheelAdapter);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -313,6 +317,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 
 							@Override
 							public void failed(String msg) {
+								showShortToast(msg);
 							}
 						}, ServiceResult.class);
 			} else {
@@ -345,7 +350,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 
 							@Override
 							public void failed(String msg) {
-
+								showShortToast(msg);
 							}
 						}, ServiceResult.class);
 			}
@@ -372,7 +377,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void failed(String msg) {
-
+						showShortToast(msg);
 					}
 				}, ServiceResult.class);
 	}

@@ -195,12 +195,14 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * If the order detail has not loaded yet, orderDetailInfo is null and the submit will throw.
+     * If the order detail has not loaded, orderDetailInfo is null and the submit is refused.
      */
     private void payFororder() {
         accNO = etaccount.getText().toString();
         if (TextUtils.isEmpty(accNO)) {
             showShortToast("请输入正确的帐号");
+        } else if (orderDetailInfo == null) {
+            showShortToast("数据获取失败");
         } else {
             // The earnest is negated so the charge records money going back to the user, e.g. an
             // earnest of 200 is sent as -200.
