@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evbedex.cooke.entity.User;
+import com.evbedex.cooke.net.NetUtils;
 import com.evbedex.cooke.server.CookeServer;
 import com.evbedex.cooke.utils.Config;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Runs the app's tests against the backend stand-in, started once for the test JVM. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +26,15 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() {
 		CookeServer.start();
+	}
+
+	/** Lets the requests still under way answer in this test, so that no reply reaches the next one. */
+	@After
+	public void finishRequests() throws Exception {
+		Field executor = NetUtils.class.getDeclaredField("EXECUTOR");
+		executor.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(null);
+		waitUntil(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Idles the main looper until the condition holds, while background requests run. */
