@@ -44,6 +44,13 @@ public class MenuTest extends AppTest {
 		count(menu, R.id.i_big, "12");
 		assertEquals("合计：10560", text(menu.getWindow().getDecorView(), R.id.total_cost));
 		assertEquals("(订金：￥1000)", text(menu.getWindow().getDecorView(), R.id.total_cost_repay));
+		// a row of the chosen package, rebound to another one as a scrolled list does, keeps the choice
+		RecyclerView left = (RecyclerView) menu.findViewById(R.id.el_left);
+		RecyclerView.Adapter packages = left.getAdapter();
+		RecyclerView.ViewHolder row = packages.onCreateViewHolder(left, packages.getItemViewType(1));
+		packages.onBindViewHolder(row, 1);
+		packages.onBindViewHolder(row, 2);
+		assertEquals("880元正桌", slot(menu, R.id.i_big, R.id.tv_name));
 		// 早午小饭 takes the first small slot, 25 tables by default
 		choose(menu, 4);
 		assertEquals("早午小饭", slot(menu, R.id.i_little, R.id.tv_name));

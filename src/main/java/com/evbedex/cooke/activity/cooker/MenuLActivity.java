@@ -648,6 +648,9 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                                 ((itemViewHolder) holder).rb_choose.setChecked(true);
                             }
                         });
+                // A reused row still carries the listener of the package it showed before: detach
+                // it, or setting this package's state would deselect that one.
+                ((itemViewHolder) holder).rb_choose.setOnCheckedChangeListener(null);
                 ((itemViewHolder) holder).rb_choose.setChecked(isMealChecked(pk));
                 ((itemViewHolder) holder).rb_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
