@@ -145,6 +145,10 @@ public class MenuTest extends AppTest {
 		menu.findViewById(R.id.bt_create).performClick();
 		assertEquals("请确保所有已选的项目数量大于0", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(menu).getNextStartedActivity());
+
+		// 瓜子花生 has no picture: its row, reused for 喜糖果盘, shows that dish's picture
+		View row = dishes.getAdapter().getView(1, dishes.getAdapter().getView(0, null, dishes), dishes);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_child).getVisibility());
 	}
 
 	/** The set menu of 王大厨, opened as his detail screen opens it. */

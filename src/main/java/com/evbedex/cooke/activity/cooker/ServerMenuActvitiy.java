@@ -795,6 +795,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 			holder.rb_choose.setChecked(false);
 			holder.tv_spe.setText(meal.getPrice() + meal.getPriceUnit()+"/"+meal.getUnit());
 			if (meal.getImgUrl() != null) {
+				holder.iv_child.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(meal.getImgUrl(),
 						holder.iv_child);
 			} else {
