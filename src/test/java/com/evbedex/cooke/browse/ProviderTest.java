@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -150,6 +153,19 @@ public class ProviderTest extends AppTest {
 		assertEquals("满意评价(0）", text(detail, R.id.tv_comment_count));
 		detail.findViewById(R.id.tv_comment_all).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void avatarWithoutTheDetailsOpensNothing() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		CookerDetailActvity detail = Robolectric.buildActivity(CookerDetailActvity.class, new Intent()
+				.putExtra("ID", "1").putExtra("ty", Constant.Large).putExtra("type", Constant.Chef)).setup().get();
+		waitUntil(() -> "网络不可用".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.it_image).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		shadowOf(cm).setActiveNetworkInfo(connected);
 	}
 
 	@Test

@@ -357,7 +357,10 @@ public class CookerDetailActvity extends BaseActivity implements View.OnClickLis
 					Gravity.BOTTOM, 0, 0);
 				break;
 			case R.id.it_image:
-				showCookerInfoDialog();
+				// Nothing to show until the provider's details have arrived.
+				if (CookerInfo != null) {
+					showCookerInfoDialog();
+				}
 				break;
 			case R.id.bt_menu:
 			case R.id.bt_anpai:
