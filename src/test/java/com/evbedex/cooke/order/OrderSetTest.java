@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -169,6 +170,9 @@ public class OrderSetTest extends OrderJobsTest {
 		shadowOf(lv).performItemClick(1);
 		assertTrue(addresses.isFinishing());
 		shadowOf(set).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+		assertEquals("浙江省杭州市东山乡东山村5组\n13900000011", shown(set, R.id.tv_pleace));
+		// a result without an address keeps the one shown
+		shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
 		assertEquals("浙江省杭州市东山乡东山村5组\n13900000011", shown(set, R.id.tv_pleace));
 
 		set.findViewById(R.id.tv_time).performClick();

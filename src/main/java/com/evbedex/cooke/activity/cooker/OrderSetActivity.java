@@ -366,7 +366,7 @@ public class OrderSetActivity extends BaseActivity implements View.OnClickListen
             // Only a confirmed result carrying an "Address" extra replaces the current address.
             if (requestCode == Constant.MEALPLEACE && data != null) {
                 Bundle bundle = data.getExtras();
-                if (bundle != null) {
+                if (bundle != null && bundle.getSerializable("Address") != null) {
                     address = (Address) bundle.getSerializable("Address");
                     tv_pleace.setText(address.getProvince() + address.getCity() + address.getVillage() + address.getAddDesc() + "\n" + address.getTelephone());
                     os.setAddressID(address.getID());
