@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +107,23 @@ public class BrowseTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.tab_cooker).performClick();
 		waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+	}
+
+	@Test
+	public void chefListAsksAgainForAPageThatFailed() {
+		ServerListActivity list = Robolectric.buildActivity(ServerListActivity.class,
+				new Intent().putExtra("type", Constant.Large)).setup().get();
+		RecyclerView rv = (RecyclerView) list.findViewById(R.id.activity_main_recyclerview);
+		waitUntil(() -> names(rv).size() == 10);
+		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scrollToEnd(rv);
+		waitUntil(() -> "网络不可用".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(cm).setActiveNetworkInfo(connected);
+		rv.scrollBy(0, -100);
+		scrollToEnd(rv);
+		waitUntil(() -> names(rv).size() == 13);
 	}
 
 	@Test

@@ -164,6 +164,10 @@ public class CookerCommentActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void failed(String msg) {
+				// The advanced page did not load: step back so the next scroll asks again.
+				if (page>0){
+					page=page-1;
+				}
 				mSwipeRefreshLayout.setRefreshing(false);
 				showShortToast(msg);
 			}

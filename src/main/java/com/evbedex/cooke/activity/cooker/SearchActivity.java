@@ -205,6 +205,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void failed(String msg) {
+                // The raised page did not load: step back so the next scroll asks again.
+                if (page > 0) {
+                    page = page - 1;
+                }
                 searchSwipe.setRefreshing(false);
                 showShortToast(msg);
             }

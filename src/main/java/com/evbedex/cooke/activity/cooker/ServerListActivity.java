@@ -397,6 +397,10 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void failed(String msg) {
+							// The raised page did not load: step back so the next scroll asks again.
+							if (page > 0) {
+								page--;
+							}
 							mSwipeRefreshLayout.setRefreshing(false);
 							showShortToast(msg);
 						}
@@ -442,6 +446,10 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void failed(String msg) {
+							// The raised page did not load: step back so the next scroll asks again.
+							if (page > 0) {
+								page--;
+							}
 							mSwipeRefreshLayout.setRefreshing(false);
 							showShortToast(msg);
 						}
