@@ -148,7 +148,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh always restarts from the first page with the current name.
+                // Pull-to-refresh hides the footer and always restarts from the first page with
+                // the current name.
+                mBookends.setFooterVisibility(false);
                 page = 0;
                 getCookerList();
             }
@@ -164,8 +166,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             finish();
             break;
         case R.id.searchTV:
-            // A new search keeps the typed text as the filter and starts again from page 0.
+            // A new search keeps the typed text as the filter, hides the footer and starts again
+            // from page 0.
             name = searchInfoET.getText().toString();
+            mBookends.setFooterVisibility(false);
             page = 0;
             // Registers the scroll and refresh listeners again and restarts the spinner.
             setScroll();

@@ -240,7 +240,8 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onRefresh() {
 
-						// Pull-to-refresh always goes back to the first page.
+						// Pull-to-refresh hides the footer and always goes back to the first page.
+						mBookends.setFooterVisibility(false);
 						page = 0;
 						getCookers();
 
@@ -573,6 +574,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 			// Restarts at page 0 with the chosen filters, then hides the filter panel.
 			case R.id.bt_ok:
 				mSwipeRefreshLayout.setRefreshing(true);
+				mBookends.setFooterVisibility(false);
 				page = 0;
 				getCookers();
 				ll_more_view.setVisibility(View.GONE);
