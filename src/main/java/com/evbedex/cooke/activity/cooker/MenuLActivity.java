@@ -492,7 +492,8 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
     }
     /**
      * Flattens dishes into plain strings, inserting a meal-type heading and a type heading each
-     * time either changes. The meal type "不分" never produces a heading.
+     * time either changes; a new meal-type heading repeats the type heading under it. The meal
+     * type "不分" never produces a heading.
      */
     private void addSubInfo(List<MealList.Meal> meal) {
 
@@ -506,6 +507,7 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                 if(!mealtype.equals(item.getMealType())&&!"不分".equals(item.getMealType())){
                     mealtype = item.getMealType();
                     meals.add(mealtype);
+                    mtype = "";
                 }
             }
             if(!TextUtils.isEmpty(item.getType())){
