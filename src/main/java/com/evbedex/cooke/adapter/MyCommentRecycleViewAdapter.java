@@ -104,18 +104,18 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
             ((MyCommentViewHolder) holder).cookerName.setText(myCommentItem.getChefName());
             ((MyCommentViewHolder) holder).cooker_level.setImageResource(Utils.showStars(myCommentItem.getChefStar()));
             // Joins area names with "、" and no trailing separator; three areas A, B, C give
-            // "服务区域：A、B、C". An empty area list throws in the last-element read below.
+            // "服务区域：A、B、C". An empty area list leaves "服务区域：" alone.
             for (int i =0;i<myCommentItem.getServiceArea().size()-1;i++){
                 serviceAreas += myCommentItem.getServiceArea().get(i).getName()+"、";
             }
-            serviceAreas += myCommentItem.getServiceArea().get(myCommentItem.getServiceArea().size()-1).getName();
+            if (!myCommentItem.getServiceArea().isEmpty()){
+                serviceAreas += myCommentItem.getServiceArea().get(myCommentItem.getServiceArea().size()-1).getName();
+            }
             ((MyCommentViewHolder) holder).serviceAreasTv.setText(serviceAreas);
             ((MyCommentViewHolder) holder).serviceAccountTv.setText(myCommentItem.getCount());
             ((MyCommentViewHolder) holder).tv_comment_time.setText(myCommentItem.getPublishDate().substring(5,10));
             ((MyCommentViewHolder) holder).iv_level.setImageResource(Utils.showStars(myCommentItem.getStar()));
             ((MyCommentViewHolder) holder).tv_comment_content.setText(myCommentItem.getCOMMENT());
-            // position is captured by the image click listeners, so a later insert or removal
-            // leaves them pointing at an older index.
             addImages(((MyCommentViewHolder) holder).myCommentLayout, myCommentItem.getImg(), position);
         }
     }
@@ -216,6 +216,9 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
             // pile up.
             view.removeAllViews();
             int bitwidth = 150;
+            // The row's comment is taken now: a later insert or removal would leave position
+            // pointing at another comment.
+            final MyCommentListInfo.MyCommentItem myComment = myCommentItemList.get(position);
 
             for(int i=0;i<photos.length;i++){
                 ImageView iv = new ImageView(context);
@@ -231,7 +234,6 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyCommentListInfo.MyCommentItem myComment = myCommentItemList.get(position);
                         Intent toIntent = new Intent(context,MyCommentPictureActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("Comment",myComment);

@@ -29,6 +29,7 @@ import com.evbedex.cooke.activity.comment.CommentSubmitActivity;
 import com.evbedex.cooke.activity.comment.MyCommentActivity;
 import com.evbedex.cooke.activity.comment.MyCommentPictureActivity;
 import com.evbedex.cooke.activity.pay.RefundActivity;
+import com.evbedex.cooke.adapter.MyCommentRecycleViewAdapter;
 import com.evbedex.cooke.dialog.MessageDialog;
 import com.evbedex.cooke.entity.User;
 import com.evbedex.cooke.utils.Config;
@@ -174,5 +175,14 @@ public class RefundCouponCommentTest extends OrderJobsTest {
 		assertEquals("陈大厨手艺好，服务周到，下次还请他。", shown(pager, R.id.tv_comment_content));
 		((ViewPager) pager.findViewById(R.id.gallery)).setCurrentItem(0);
 		assertEquals("1/2", shown(pager, R.id.tv_picture_position));
+
+		// a chef with no service area yet; then, the first row removed, the third row's pictures open its own comment
+		MyCommentRecycleViewAdapter comments = (MyCommentRecycleViewAdapter) list.getAdapter();
+		comments.getItem(1).getServiceArea().clear();
+		comments.notifyDataSetChanged();
+		assertEquals("服务区域：", text(list, 1, R.id.serviceAreasTv));
+		comments.removeItem(0);
+		((ViewGroup) list.getChildAt(1).findViewById(R.id.myCommentLayout)).getChildAt(0).performClick();
+		assertEquals("第11次请师傅办酒，上菜快，很满意。", shown(next(mine, MyCommentPictureActivity.class), R.id.tv_comment_content));
 	}
 }
