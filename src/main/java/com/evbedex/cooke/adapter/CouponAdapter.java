@@ -55,9 +55,9 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Single choice is kept by hand: checking a row unchecks the button held in oldbutton,
         // then records the new row as selected.
         if(Ishow){
-            // Row 0 starts checked and selected whenever it is bound, so getSelCoupon returns the
-            // first coupon before any tap once that row has been shown.
-            if(position==0) {
+            // Row 0 starts checked and selected when it is first bound, so getSelCoupon returns
+            // the first coupon before any tap once that row has been shown.
+            if(position==0 && selCoupon==null) {
                 ((couponsViewHolder) holder).rb_check.setChecked(true);
                 selCoupon = getItem(0);
                 oldbutton = ((couponsViewHolder) holder).rb_check;
@@ -77,6 +77,8 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         });
+          // A bound or recycled row is checked only when it shows the selected coupon.
+          ((couponsViewHolder) holder).rb_check.setChecked(item == selCoupon);
        }
     }
     private RadioButton oldbutton ;

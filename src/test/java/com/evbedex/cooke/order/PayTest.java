@@ -1,6 +1,7 @@
 package com.evbedex.cooke.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,32 @@ public class PayTest extends OrderJobsTest {
 		assertEquals(View.GONE, result.findViewById(R.id.bt_ok).getVisibility());
 		result.findViewById(R.id.tv_left).performClick();
 		assertTrue(result.isFinishing());
+	}
+
+	@Test
+	public void theChosenCouponStaysChosenWhenRowsAreBoundAgain() {
+		signIn(1);
+		PayActivity pay = payFromRow(ordersTab(), 0); // the tea order
+		CouponActivity coupons = coupons(pay, 2); // the gift, checked first, and the tea coupon
+		RecyclerView list = (RecyclerView) coupons.findViewById(R.id.couponList);
+		RecyclerView.Adapter rows = list.getAdapter();
+		list.getChildAt(1).findViewById(R.id.rb_check).performClick();
+		rows.notifyDataSetChanged(); // the first row is bound again
+		assertTrue(!checked(list.getChildAt(0)) && checked(list.getChildAt(1)));
+		// the tea coupon's checked view reused for the first row
+		RecyclerView.ViewHolder recycled = rows.onCreateViewHolder(list, 0);
+		rows.onBindViewHolder(recycled, 1);
+		recycled.itemView.findViewById(R.id.rb_check).performClick();
+		rows.onBindViewHolder(recycled, 0);
+		assertFalse(checked(recycled.itemView));
+		coupons.findViewById(R.id.tv_left).performClick();
+		shadowOf(pay).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(),
+				shadowOf(coupons).getResultIntent());
+		assertEquals("茶担9折券", shown(pay, R.id.tv_coupon));
+	}
+
+	private static boolean checked(View row) {
+		return ((RadioButton) row.findViewById(R.id.rb_check)).isChecked();
 	}
 
 	@Test
