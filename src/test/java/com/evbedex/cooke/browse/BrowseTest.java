@@ -81,6 +81,13 @@ public class BrowseTest extends AppTest {
 		waitUntil(() -> names(rv).size() == 10);
 		assertEquals(11, rv.getAdapter().getItemCount());
 
+		// the next page fails while the server is away, and is asked for again once it is back
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.findViewById(R.id.activity_main_swipe_refresh_layout);
+		CookeServer.stop();
+		scrollToEnd(rv);
+		waitUntil(() -> !swipe.isRefreshing());
+		CookeServer.start();
+		rv.scrollBy(0, -50);
 		scrollToEnd(rv);
 		waitUntil(() -> names(rv).size() == 13);
 		assertEquals(Arrays.asList("郑师傅"), names(rv).subList(12, 13));
@@ -92,7 +99,7 @@ public class BrowseTest extends AppTest {
 
 		rv.scrollToPosition(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		pull((SwipeRefreshLayout) tab.findViewById(R.id.activity_main_swipe_refresh_layout));
+		pull(swipe);
 		waitUntil(() -> names(rv).size() == 10);
 		assertEquals(11, rv.getAdapter().getItemCount());
 
