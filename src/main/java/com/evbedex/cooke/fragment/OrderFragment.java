@@ -310,6 +310,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
 					@Override
 					public void failed(String msg) {
+						// A next page that failed is asked for again on the next scroll to the end.
+						if (page > 0) {
+							page = page - 1;
+						}
 						mSwipeRefreshLayout.setRefreshing(false);
 						showShortToast(msg);
 					}

@@ -17,6 +17,7 @@ import com.evbedex.cooke.activity.MainActivity;
 import com.evbedex.cooke.activity.chefinfo.ChefOrderActivity;
 import com.evbedex.cooke.activity.comment.CommentSubmitActivity;
 import com.evbedex.cooke.entity.OrderListInfo;
+import com.evbedex.cooke.server.CookeServer;
 import com.evbedex.cooke.utils.Constant;
 import com.evbedex.cooke.wxapi.PayActivity;
 
@@ -57,7 +58,14 @@ public class OrderListTest extends OrderJobsTest {
 		assertEquals(CommentSubmitActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent()
 				.getClassName());
 
-		// scrolling to the end loads the next page: 18 orders in all
+		// scrolling to the end loads the next page: 18 orders in all; one that fails is asked for again
+		CookeServer.stop();
+		advance(100);
+		list.scrollToPosition(9);
+		advance(1100);
+		waitUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		CookeServer.start();
+		list.scrollToPosition(0);
 		advance(100);
 		list.scrollToPosition(9);
 		advance(1100);

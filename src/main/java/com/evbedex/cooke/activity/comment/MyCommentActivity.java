@@ -118,6 +118,10 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void failed(String msg) {
+				// A next page that failed is asked for again on the next scroll to the end.
+				if (page > 0) {
+					page = page - 1;
+				}
 				mSwipeRefreshLayout.setRefreshing(false);
 				showShortToast(msg);
 			}
