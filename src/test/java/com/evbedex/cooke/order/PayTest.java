@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import com.evbedex.cooke.R;
 import com.evbedex.cooke.activity.CouponActivity;
 import com.evbedex.cooke.activity.MainActivity;
+import com.evbedex.cooke.adapter.CouponAdapter;
 import com.evbedex.cooke.wxapi.PayActivity;
 import com.evbedex.cooke.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -72,7 +73,7 @@ public class PayTest extends OrderJobsTest {
 		PayActivity pay = payFromRow(ordersTab(), 0); // the tea order
 		CouponActivity coupons = coupons(pay, 2); // the gift, checked first, and the tea coupon
 		RecyclerView list = (RecyclerView) coupons.findViewById(R.id.couponList);
-		RecyclerView.Adapter rows = list.getAdapter();
+		CouponAdapter rows = (CouponAdapter) list.getAdapter();
 		list.getChildAt(1).findViewById(R.id.rb_check).performClick();
 		rows.notifyDataSetChanged(); // the first row is bound again
 		assertTrue(!checked(list.getChildAt(0)) && checked(list.getChildAt(1)));
