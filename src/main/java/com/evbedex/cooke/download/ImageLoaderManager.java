@@ -73,8 +73,8 @@ public class ImageLoaderManager {
 						@Override
 						public NetworkResponse perform() {
 							NetworkResponse response;
-							try {
-								response = new NetworkResponse(toBytes(mAssetManager.open(getUrl())), "UTF-8");
+							try (InputStream in = mAssetManager.open(getUrl())) {
+								response = new NetworkResponse(toBytes(in), "UTF-8");
 							} catch (IOException exception) {
 								// A failed open yields a one-byte body instead of an exception, so
 								// decoding fails and the listener shows its error image.
@@ -88,8 +88,8 @@ public class ImageLoaderManager {
 						@Override
 						public NetworkResponse perform() {
 							NetworkResponse response;
-							try {
-								response = new NetworkResponse(toBytes(new FileInputStream(RES_SDCARD + getUrl())), "UTF-8");
+							try (InputStream in = new FileInputStream(RES_SDCARD + getUrl())) {
+								response = new NetworkResponse(toBytes(in), "UTF-8");
 							} catch (IOException exception) {
 								response = new NetworkResponse(new byte[1], "UTF-8");
 							}
