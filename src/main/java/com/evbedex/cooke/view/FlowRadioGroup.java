@@ -56,8 +56,9 @@ public class FlowRadioGroup extends RadioGroup{
 					if(childw>=width){
 						childw=width-(int) Utils.dp2px(context.getResources(), 15);
 					}
-					// Restarts the row with this child occupying it; 17 is raw pixels, not dp.
-					xpos = childw + 17;//第一个元素的宽度
+					// Restarts the row with this child occupying it, after the same 9 dp gap as
+					// the first row.
+					xpos = childw + strawidth;//第一个元素的宽度
 					ypos = strah + childh+(strah+childh)*line_height ;
 				}
 			}
@@ -92,7 +93,7 @@ public class FlowRadioGroup extends RadioGroup{
 					if(childw>=width){
 						childw=width-(int) Utils.dp2px(context.getResources(), 15);
 					}
-					xpos = childw + 17;
+					xpos = childw + strawidth;
 					ypos = strah + childh+(strah+childh)*line_height ;
 				}
 				// Must repeat onMeasure's arithmetic exactly, or children land outside the
