@@ -16,8 +16,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evbedex.cooke.R;
 import com.evbedex.cooke.activity.comment.MyCommentPictureActivity;
@@ -177,8 +179,8 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * A new options object is built for each bind. With two displayer calls, only the last one,
-     * the fade-in, is kept, so the rounded corners do not apply.
+     * A new options object is built for each bind. The displayer rounds the corners and then
+     * fades the picture in.
      */
     private DisplayImageOptions getWholeOptions() {
         final DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -192,8 +194,13 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .delayBeforeLoading(0)
                 .resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(16))
-                .displayer(new FadeInBitmapDisplayer(200))  //图片加载好后渐入的动画时间
+                .displayer(new RoundedBitmapDisplayer(16) {
+                    @Override
+                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                        super.display(bitmap, imageAware, loadedFrom);
+                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 200); //图片加载好后渐入的动画时间
+                    }
+                })
                 .build();
         return options;
     }

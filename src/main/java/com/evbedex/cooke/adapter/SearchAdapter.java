@@ -17,8 +17,10 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.evbedex.cooke.R;
 import com.evbedex.cooke.activity.cooker.CookerDetailActvity;
 import com.evbedex.cooke.entity.CookerListinfo;
@@ -129,7 +131,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * A new options object is built on each bind. Every dish image uses banner1 while loading, for
      * an empty URL and on failure, and resetViewBeforeLoading clears a recycled view first. The
-     * second displayer call replaces the rounded one, so only the fade-in applies.
+     * displayer rounds the corners and then fades the picture in.
      */
     private DisplayImageOptions getWholeOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -138,8 +140,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
                 .delayBeforeLoading(0).resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(16))
-                .displayer(new FadeInBitmapDisplayer(200))
+                .displayer(new RoundedBitmapDisplayer(16) {
+                    @Override
+                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                        super.display(bitmap, imageAware, loadedFrom);
+                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 200);
+                    }
+                })
                 .build();
         return options;
     }
