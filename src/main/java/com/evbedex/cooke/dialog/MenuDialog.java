@@ -236,9 +236,9 @@ public class MenuDialog extends Dialog {
                 public void success(ServiceResult rspData) throws IOException, ClassNotFoundException {
 
 
-                    // Only recode 0 redraws the dialog. Other codes and failures leave whatever
-                    // was shown before.
-                    if (rspData.getRecode() == 0) {
+                    // Only recode 0 redraws the dialog, and only while its button is still the
+                    // checked one. Other codes, failures and late replies leave what is shown.
+                    if (rspData.getRecode() == 0 && formalRadioButton.isChecked()) {
                         MealList mealList = new MealList();
                         mealList = (MealList) rspData;
 
@@ -267,7 +267,7 @@ public class MenuDialog extends Dialog {
                 public void success(ServiceResult rspData) throws IOException, ClassNotFoundException {
 
 
-                    if (rspData.getRecode() == 0) {
+                    if (rspData.getRecode() == 0 && hawkerRadioButton.isChecked()) {
                         MealList mealList = new MealList();
                         mealList = (MealList) rspData;
 
