@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evbedex.cooke.R;
 import com.evbedex.cooke.activity.MessageActivity;
@@ -69,10 +70,11 @@ public class AdvertImagePagerAdapter extends RecyclingPagerAdapter {
         Log.v("image", "" + imageIdList.get(getPosition(position)).getImgUrl());
         Log.v("image", "" + getPosition(position));
         // A null URL shows the bundled banner first; displayImage is still called with null after
-        // it.
+        // it, and keeps the bundled banner as its image for an empty URL.
         if(imageIdList.get(getPosition(position)).getImgUrl()==null)
             holder.imageView.setImageResource(R.drawable.banner1);
-        ImageLoader.getInstance().displayImage(imageIdList.get(getPosition(position)).getImgUrl(), holder.imageView);
+        ImageLoader.getInstance().displayImage(imageIdList.get(getPosition(position)).getImgUrl(), holder.imageView,
+                new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.banner1).build());
         // When flag is false, banners are not clickable, though a recycled view may keep a
         // listener set earlier.
         if(flag){
