@@ -16,8 +16,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evbedex.cooke.R;
 import com.evbedex.cooke.activity.comment.MyCommentPictureActivity;
@@ -104,18 +106,18 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
             ((MyCommentViewHolder) holder).cookerName.setText(myCommentItem.getChefName());
             ((MyCommentViewHolder) holder).cooker_level.setImageResource(Utils.showStars(myCommentItem.getChefStar()));
             // Joins area names with "、" and no trailing separator; three areas A, B, C give
-            // "服务区域：A、B、C". An empty area list throws in the last-element read below.
+            // "服务区域：A、B、C". An empty area list leaves "服务区域：" alone.
             for (int i =0;i<myCommentItem.getServiceArea().size()-1;i++){
                 serviceAreas += myCommentItem.getServiceArea().get(i).getName()+"、";
             }
-            serviceAreas += myCommentItem.getServiceArea().get(myCommentItem.getServiceArea().size()-1).getName();
+            if (!myCommentItem.getServiceArea().isEmpty()){
+                serviceAreas += myCommentItem.getServiceArea().get(myCommentItem.getServiceArea().size()-1).getName();
+            }
             ((MyCommentViewHolder) holder).serviceAreasTv.setText(serviceAreas);
             ((MyCommentViewHolder) holder).serviceAccountTv.setText(myCommentItem.getCount());
             ((MyCommentViewHolder) holder).tv_comment_time.setText(myCommentItem.getPublishDate().substring(5,10));
             ((MyCommentViewHolder) holder).iv_level.setImageResource(Utils.showStars(myCommentItem.getStar()));
             ((MyCommentViewHolder) holder).tv_comment_content.setText(myCommentItem.getCOMMENT());
-            // position is captured by the image click listeners, so a later insert or removal
-            // leaves them pointing at an older index.
             addImages(((MyCommentViewHolder) holder).myCommentLayout, myCommentItem.getImg(), position);
         }
     }
@@ -177,8 +179,8 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * A new options object is built for each bind. With two displayer calls, only the last one,
-     * the fade-in, is kept, so the rounded corners do not apply.
+     * A new options object is built for each bind. The displayer rounds the corners and then
+     * fades the picture in.
      */
     private DisplayImageOptions getWholeOptions() {
         final DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -192,8 +194,13 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .delayBeforeLoading(0)
                 .resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(16))
-                .displayer(new FadeInBitmapDisplayer(200))  //图片加载好后渐入的动画时间
+                .displayer(new RoundedBitmapDisplayer(16) {
+                    @Override
+                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                        super.display(bitmap, imageAware, loadedFrom);
+                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 200); //图片加载好后渐入的动画时间
+                    }
+                })
                 .build();
         return options;
     }
@@ -216,6 +223,9 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
             // pile up.
             view.removeAllViews();
             int bitwidth = 150;
+            // The row's comment is taken now: a later insert or removal would leave position
+            // pointing at another comment.
+            final MyCommentListInfo.MyCommentItem myComment = myCommentItemList.get(position);
 
             for(int i=0;i<photos.length;i++){
                 ImageView iv = new ImageView(context);
@@ -231,7 +241,6 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyCommentListInfo.MyCommentItem myComment = myCommentItemList.get(position);
                         Intent toIntent = new Intent(context,MyCommentPictureActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("Comment",myComment);

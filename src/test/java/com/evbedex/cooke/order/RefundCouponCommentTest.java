@@ -29,8 +29,10 @@ import com.evbedex.cooke.activity.comment.CommentSubmitActivity;
 import com.evbedex.cooke.activity.comment.MyCommentActivity;
 import com.evbedex.cooke.activity.comment.MyCommentPictureActivity;
 import com.evbedex.cooke.activity.pay.RefundActivity;
+import com.evbedex.cooke.adapter.MyCommentRecycleViewAdapter;
 import com.evbedex.cooke.dialog.MessageDialog;
 import com.evbedex.cooke.entity.User;
+import com.evbedex.cooke.server.CookeServer;
 import com.evbedex.cooke.utils.Config;
 import com.evbedex.cooke.utils.Constant;
 
@@ -169,6 +171,13 @@ public class RefundCouponCommentTest extends OrderJobsTest {
 		assertEquals("2025-03-02至2025-03-02", text(list, 0, R.id.userCommentTime));
 		assertEquals(View.GONE, visibility(list, 1, R.id.myCommentLayout)); // no pictures
 
+		CookeServer.stop(); // a next page that fails is asked for again
+		advance(100);
+		list.scrollToPosition(9);
+		advance(1100);
+		waitUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		CookeServer.start();
+		list.scrollToPosition(0);
 		advance(100);
 		list.scrollToPosition(9);
 		advance(1100);
@@ -183,5 +192,14 @@ public class RefundCouponCommentTest extends OrderJobsTest {
 		assertEquals("陈大厨手艺好，服务周到，下次还请他。", shown(pager, R.id.tv_comment_content));
 		((ViewPager) pager.findViewById(R.id.gallery)).setCurrentItem(0);
 		assertEquals("1/2", shown(pager, R.id.tv_picture_position));
+
+		// a chef with no service area yet; then, the first row removed, the third row's pictures open its own comment
+		MyCommentRecycleViewAdapter comments = (MyCommentRecycleViewAdapter) list.getAdapter();
+		comments.getItem(1).getServiceArea().clear();
+		comments.notifyDataSetChanged();
+		assertEquals("服务区域：", text(list, 1, R.id.serviceAreasTv));
+		comments.removeItem(0);
+		((ViewGroup) list.getChildAt(1).findViewById(R.id.myCommentLayout)).getChildAt(0).performClick();
+		assertEquals("第11次请师傅办酒，上菜快，很满意。", shown(next(mine, MyCommentPictureActivity.class), R.id.tv_comment_content));
 	}
 }
