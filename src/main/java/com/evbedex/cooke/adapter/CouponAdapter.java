@@ -62,6 +62,10 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 selCoupon = getItem(0);
                 oldbutton = ((couponsViewHolder) holder).rb_check;
             }
+            // A bound or recycled row is checked only when it shows the selected coupon; the
+            // listener of the coupon it showed before is detached first.
+            ((couponsViewHolder) holder).rb_check.setOnCheckedChangeListener(null);
+            ((couponsViewHolder) holder).rb_check.setChecked(item == selCoupon);
          ((couponsViewHolder) holder).rb_check.setVisibility(View.VISIBLE);
           ((couponsViewHolder) holder).rb_check.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -77,8 +81,6 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         });
-          // A bound or recycled row is checked only when it shows the selected coupon.
-          ((couponsViewHolder) holder).rb_check.setChecked(item == selCoupon);
        }
     }
     private RadioButton oldbutton ;

@@ -288,9 +288,10 @@ public class MenuDialog extends Dialog {
 
     /**
      * Builds a flat list in which a meal-type header is inserted each time the meal type changes
-     * and a 荤素 header each time the type changes. Each is compared with the last one seen, not
-     * reset per group. "不分" meal types and empty values add no header. For example, (午餐, 荤, a),
-     * (午餐, 素, b) gives 午餐, 荤, a, 素, b.
+     * and a 荤素 header each time the type changes or a new meal-type header is added. Each is
+     * compared with the last one seen, not reset per group. "不分" meal types and empty values add
+     * no header. For example, (午餐, 荤, a), (午餐, 素, b), (晚餐, 素, c) gives 午餐, 荤, a, 素, b,
+     * 晚餐, 素, c.
      */
     private void addSubInfo(List<MealList.Meal> meal) {
         bigMeals = new ArrayList<>();
@@ -301,6 +302,7 @@ public class MenuDialog extends Dialog {
             if (!TextUtils.isEmpty(item.getMealType()) && !mealtype.equals(item.getMealType()) && !"不分".equals(item.getMealType())) {
                 mealtype = item.getMealType();
                 bigMeals.add(mealtype);
+                mtype = "";
             }
             if (!TextUtils.isEmpty(item.getType()) && !mtype.equals(item.getType())) {
                 mtype = item.getType();

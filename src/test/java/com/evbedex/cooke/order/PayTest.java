@@ -83,6 +83,8 @@ public class PayTest extends OrderJobsTest {
 		recycled.itemView.findViewById(R.id.rb_check).performClick();
 		rows.onBindViewHolder(recycled, 0);
 		assertFalse(checked(recycled.itemView));
+		rows.onBindViewHolder(recycled, 1);
+		assertTrue(checked(recycled.itemView));
 		coupons.findViewById(R.id.tv_left).performClick();
 		shadowOf(pay).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(),
 				shadowOf(coupons).getResultIntent());
