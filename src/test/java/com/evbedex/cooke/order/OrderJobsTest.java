@@ -19,6 +19,7 @@ import com.evbedex.cooke.server.CookeServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -44,6 +45,23 @@ abstract class OrderJobsTest extends AppTest {
 			advance(50);
 			return condition.call();
 		});
+	}
+
+	/** Scrolls the list to its tenth row, which asks for its next page. */
+	static void scrollToNextPage(RecyclerView list) {
+		advance(100);
+		list.scrollToPosition(9);
+		advance(1100);
+	}
+
+	/** Asks for the list's next page while the server is away, then again once it is back. */
+	static void nextPageFailsThenLoads(RecyclerView list) {
+		CookeServer.stop();
+		scrollToNextPage(list);
+		waitUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		CookeServer.start();
+		list.scrollToPosition(0);
+		scrollToNextPage(list);
 	}
 
 	/** Waits half a second of real time for a reply that changes nothing on screen. */

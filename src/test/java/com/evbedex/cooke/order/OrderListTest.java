@@ -17,7 +17,6 @@ import com.evbedex.cooke.activity.MainActivity;
 import com.evbedex.cooke.activity.chefinfo.ChefOrderActivity;
 import com.evbedex.cooke.activity.comment.CommentSubmitActivity;
 import com.evbedex.cooke.entity.OrderListInfo;
-import com.evbedex.cooke.server.CookeServer;
 import com.evbedex.cooke.utils.Constant;
 import com.evbedex.cooke.wxapi.PayActivity;
 
@@ -59,16 +58,7 @@ public class OrderListTest extends OrderJobsTest {
 				.getClassName());
 
 		// scrolling to the end loads the next page: 18 orders in all; one that fails is asked for again
-		CookeServer.stop();
-		advance(100);
-		list.scrollToPosition(9);
-		advance(1100);
-		waitUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-		CookeServer.start();
-		list.scrollToPosition(0);
-		advance(100);
-		list.scrollToPosition(9);
-		advance(1100);
+		nextPageFailsThenLoads(list);
 		waitUntil(() -> list.getAdapter().getItemCount() == 18);
 		// an ORDERBROADCAST (sign-in, comment, refund, payment) reloads from the first page
 		main.sendBroadcast(new Intent(Constant.ORDERBROADCAST));

@@ -120,9 +120,7 @@ public class OrderSetTest extends OrderJobsTest {
 		RecyclerView list = orderList(main);
 		// both pages of orders are shown, then the 厨师 tab, from where the order is placed
 		waitUntil(() -> list.getChildCount() == 10);
-		advance(100);
-		list.scrollToPosition(9);
-		advance(1100);
+		scrollToNextPage(list);
 		waitUntil(() -> list.getAdapter().getItemCount() == 18);
 		main.findViewById(R.id.tab_cooker).performClick();
 		advance(0);

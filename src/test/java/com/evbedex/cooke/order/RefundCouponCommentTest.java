@@ -32,7 +32,6 @@ import com.evbedex.cooke.activity.pay.RefundActivity;
 import com.evbedex.cooke.adapter.MyCommentRecycleViewAdapter;
 import com.evbedex.cooke.dialog.MessageDialog;
 import com.evbedex.cooke.entity.User;
-import com.evbedex.cooke.server.CookeServer;
 import com.evbedex.cooke.utils.Config;
 import com.evbedex.cooke.utils.Constant;
 
@@ -171,16 +170,7 @@ public class RefundCouponCommentTest extends OrderJobsTest {
 		assertEquals("2025-03-02至2025-03-02", text(list, 0, R.id.userCommentTime));
 		assertEquals(View.GONE, visibility(list, 1, R.id.myCommentLayout)); // no pictures
 
-		CookeServer.stop(); // a next page that fails is asked for again
-		advance(100);
-		list.scrollToPosition(9);
-		advance(1100);
-		waitUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-		CookeServer.start();
-		list.scrollToPosition(0);
-		advance(100);
-		list.scrollToPosition(9);
-		advance(1100);
+		nextPageFailsThenLoads(list); // a next page that fails is asked for again
 		waitUntil(() -> list.getChildCount() == 13);
 
 		// the first comment's second picture opens the pager at it
