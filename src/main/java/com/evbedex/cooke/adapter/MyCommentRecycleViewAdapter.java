@@ -16,12 +16,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evbedex.cooke.R;
+import com.evbedex.cooke.download.RoundedFadeInDisplayer;
 import com.evbedex.cooke.activity.comment.MyCommentPictureActivity;
 import com.evbedex.cooke.entity.MyCommentListInfo;
 import com.evbedex.cooke.utils.Utils;
@@ -194,13 +191,7 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .delayBeforeLoading(0)
                 .resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(16) {
-                    @Override
-                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-                        super.display(bitmap, imageAware, loadedFrom);
-                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 200); //图片加载好后渐入的动画时间
-                    }
-                })
+                .displayer(new RoundedFadeInDisplayer(16, 200))  //图片加载好后渐入的动画时间
                 .build();
         return options;
     }

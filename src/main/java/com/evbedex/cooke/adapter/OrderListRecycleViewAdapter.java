@@ -20,11 +20,8 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.evbedex.cooke.R;
+import com.evbedex.cooke.download.RoundedFadeInDisplayer;
 import com.evbedex.cooke.activity.MenuDetailActivity;
 import com.evbedex.cooke.activity.comment.CommentSubmitActivity;
 import com.evbedex.cooke.entity.OrderListInfo;
@@ -478,13 +475,7 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .delayBeforeLoading(0)
                 .resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(16) {
-                    @Override
-                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-                        super.display(bitmap, imageAware, loadedFrom);
-                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 200);
-                    }
-                })
+                .displayer(new RoundedFadeInDisplayer(16, 200))
                 .build();
         return options;
     }

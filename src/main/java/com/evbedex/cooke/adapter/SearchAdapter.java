@@ -17,11 +17,8 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.evbedex.cooke.R;
+import com.evbedex.cooke.download.RoundedFadeInDisplayer;
 import com.evbedex.cooke.activity.cooker.CookerDetailActvity;
 import com.evbedex.cooke.entity.CookerListinfo;
 import com.evbedex.cooke.utils.Constant;
@@ -140,13 +137,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
                 .delayBeforeLoading(0).resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(16) {
-                    @Override
-                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-                        super.display(bitmap, imageAware, loadedFrom);
-                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 200);
-                    }
-                })
+                .displayer(new RoundedFadeInDisplayer(16, 200))
                 .build();
         return options;
     }

@@ -19,11 +19,8 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.evbedex.cooke.R;
+import com.evbedex.cooke.download.RoundedFadeInDisplayer;
 import com.evbedex.cooke.activity.cooker.CookerDetailActvity;
 import com.evbedex.cooke.entity.CookerListinfo;
 import com.evbedex.cooke.utils.Constant;
@@ -268,13 +265,7 @@ public class cookersRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 .delayBeforeLoading(0)// int
                 // delayInMillis为你设置的下载前的延迟时间
                 .resetViewBeforeLoading(true)// 设置图片在下载前复位
-                .displayer(new RoundedBitmapDisplayer(16) {// 设置圆角，弧度
-                    @Override
-                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-                        super.display(bitmap, imageAware, loadedFrom);
-                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 200); // 淡入
-                    }
-                })
+                .displayer(new RoundedFadeInDisplayer(16, 200)) // 设置圆角，弧度，淡入
                 .build(); // 构建完成
         return options;
     }
