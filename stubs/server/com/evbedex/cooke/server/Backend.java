@@ -432,13 +432,13 @@ final class Backend {
 		List<CommentRow> rows = page(newestFirst(where(data.comments, c -> u != null && u.ID.equals(c.UserID))),
 				num(p.get("page"), 0), PAGE);
 		return rows.isEmpty() ? reply(1, "暂无评价") : result(each(rows, c -> {
-			Provider k = provider(c.ChefID);
+			Provider chef = provider(c.ChefID);
 			OrderRow o = order(c.OrderID);
 			return map("ID", c.ID, "Acc", c.Acc, "Name", u.Name, "mobile", u.Phone, "Star", c.Star,
 					"stime", o != null ? o.sTime : c.PublishDate, "etime", o != null ? o.eTime : c.PublishDate,
-					"Count", k.TableCount, "ServiceArea", areas(k), "PublishDate", c.PublishDate, "COMMENT", c.COMMENT,
-					"Img", images(c.Img), "sInfo", o != null ? o.sInfo : "", "HeadUrl", img(k.HeadUrl),
-					"ChefName", k.Name, "ChefStar", k.Star);
+					"Count", chef.TableCount, "ServiceArea", areas(chef), "PublishDate", c.PublishDate, "COMMENT", c.COMMENT,
+					"Img", images(c.Img), "sInfo", o != null ? o.sInfo : "", "HeadUrl", img(chef.HeadUrl),
+					"ChefName", chef.Name, "ChefStar", chef.Star);
 		}));
 	}
 
