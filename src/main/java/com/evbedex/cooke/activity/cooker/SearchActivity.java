@@ -114,9 +114,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // State 0 is idle; lastVisibleItem counts the header row, so reaching the
+                // lastVisibleItem counts the header row, so reaching the
                 // adapter's item count means the list bottom is visible.
-                if (newState == 0 && lastVisibleItem >= searchAdapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem >= searchAdapter.getItemCount()) {
                     // A full page means more may follow. With pageNum 10: 10 items on page 0 load
                     // page 1; 7 items on page 0 show the footer instead.
                     if (searchAdapter.getItemCount() == Constant.pageNum * (page + 1)) {
