@@ -81,19 +81,19 @@ public class PictureViewActivity extends BaseActivity {
      */
     private final class PisturePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Page index is zero-based, so 1 is added for display.
-            mCommentPosTv.setText(String.valueOf((arg0 + 1)) + "/" + String.valueOf(mImgs.length));
+            mCommentPosTv.setText(String.valueOf((position + 1)) + "/" + String.valueOf(mImgs.length));
         }
     }
 
@@ -122,9 +122,9 @@ public class PictureViewActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself, so identity is the match test.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }
