@@ -33,7 +33,7 @@ public class CookerCommentActivity extends BaseActivity implements View.OnClickL
 	private TextView tv_center;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private  RecyclerView mRecyclerView;
-	private com.evbedex.cooke.adapter.commentsRecycleAdapter mcommentsRecyclerViewAdapter;
+	private commentsRecycleAdapter mcommentsRecyclerViewAdapter;
 	private List<CommentList.Comment> commentItemList;
 	private LinearLayoutManager layoutManager;
 	private int lastVisibleItem;
