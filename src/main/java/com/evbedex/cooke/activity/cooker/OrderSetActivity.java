@@ -118,9 +118,9 @@ public class OrderSetActivity extends BaseActivity implements View.OnClickListen
     protected void initialized() {
         // Expects the extras "order" (an OrderSubmit) and "type"; type decides which date picker
         // and titles are used.
-        Bundle b = getIntent().getExtras();
-        os = (OrderSubmit) b.getSerializable("order");
-        type = b.getString("type");
+        Bundle extras = getIntent().getExtras();
+        os = (OrderSubmit) extras.getSerializable("order");
+        type = extras.getString("type");
         User user = Utils.getUser(self);
         if (user != null) {
             token = user.getToken();
@@ -324,12 +324,12 @@ public class OrderSetActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean showMessage() {
         // Returns true, and shows a toast, when either end of the time range is missing.
-        boolean b = false;
+        boolean noTime = false;
         if (stime == null || etime == null) {
             showShortToast("请选择时间，再提交订单");
-            b = true;
+            noTime = true;
         }
-        return b;
+        return noTime;
     }
 
     private void getDefaultAdress() {
