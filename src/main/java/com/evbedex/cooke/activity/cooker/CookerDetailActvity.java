@@ -68,7 +68,7 @@ public class CookerDetailActvity extends BaseActivity implements View.OnClickLis
 	private List<BannerInfo.banner> Ad;
 	private String Desc;
 	private SpannableString msp = null;
-	private boolean flag = false;
+	private boolean bannersClickable = false;
 	private  CookerInfoDialog cookerInfoDialog;
 
 	@Override
@@ -148,7 +148,7 @@ public class CookerDetailActvity extends BaseActivity implements View.OnClickLis
 		}else {
 			bt_anpai.setText("优先安排此厨师");
 		}
-		bannerAdapter=new AdvertImagePagerAdapter(self,Ad,flag);
+		bannerAdapter=new AdvertImagePagerAdapter(self,Ad,bannersClickable);
 		viewPager.setAdapter(bannerAdapter);
 		mIndicator.setViewPager(viewPager);
 		viewPager.setInterval(2000);
