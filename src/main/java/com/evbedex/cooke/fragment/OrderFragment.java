@@ -10,7 +10,6 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,11 +40,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 	private int page;
 	private String role="User";//用户角色
 	private String roleid="0";//厨师ID或用户ID
-	private String taken="";
+	private String token="";
 	private String id="1";
-	private String status = "ALL";// 记录当前页面选中状态
+	private String status = Constant.ALL;// 记录当前页面选中状态
 	private boolean isPrepared;
-	private BroadcastReceiver orderbr;
+	private BroadcastReceiver orderReceiver;
 	private RecyclerView mRecyclerView;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private OrderListRecycleViewAdapter morderListRecycleViewAdapter;
@@ -66,7 +65,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void setupViews(View v) {
-    	LayoutInflater.from(self);
     	mGroup = (RadioGroup) v.findViewById(R.id.group);
     	tv_center = (TextView) v.findViewById(R.id.tv_center);
         tv_left=(ImageView) v.findViewById(R.id.tv_left);
@@ -213,7 +211,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 						{
 							role=user.getRole();
 							id=user.getId();
-							taken=user.getToken();
+							token=user.getToken();
 							if (role.equals(Constant.CHEF))
 							{
 								roleid=user.getChefID();
@@ -230,7 +228,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 		// isPrepared must be set before lazyLoad, or its guard returns at once and nothing loads.
 		isPrepared = true;
 		lazyLoad();
-		initCityBroadcast();
+		initOrderBroadcast();
 	}
 
     @Override
@@ -247,7 +245,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 		{
 			role=user.getRole();
 			id=user.getId();
-			taken=user.getToken();
+			token=user.getToken();
 			if (role.equals(Constant.CHEF))
 			{
 				roleid=user.getChefID();
@@ -268,7 +266,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 	 * 获取订单
 	 */
 	public void getOrders() {
-		Api.getOrderList(self, role,roleid,id,status, page,taken,
+		Api.getOrderList(self, role,roleid,id,status, page,token,
 				new NetUtils.NetCallBack<ServiceResult>() {
 					@Override
 					public void success(ServiceResult rspData)
@@ -327,7 +325,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 	}
 
     private void initTabLineWidth() {
-		LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) mTabLineIv
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLineIv
 				.getLayoutParams();
 		lp.width = Config.width / 4;
 		mTabLineIv.setLayoutParams(lp);
@@ -336,7 +334,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) mTabLineIv
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLineIv
 					.getLayoutParams();
 			switch (checkedId) {
 			case R.id.one:
@@ -360,8 +358,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
 	}
     //注册广播，收到订单广播后重新加载订单
-	private void initCityBroadcast() {
-		orderbr = new BroadcastReceiver() {
+	private void initOrderBroadcast() {
+		orderReceiver = new BroadcastReceiver() {
 
 			@Override
 
@@ -376,13 +374,13 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 		// 注册广播
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constant.ORDERBROADCAST);
-		self.registerReceiver(orderbr, filter);
+		self.registerReceiver(orderReceiver, filter);
 
 	}
 
 	@Override
 	public void onDestroy() {
-		self.unregisterReceiver(orderbr);
+		self.unregisterReceiver(orderReceiver);
 		super.onDestroy();
 	}
 
