@@ -69,7 +69,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
     // 地区dialogs
     private List<DistrectsInfo.District> towns;
     private int state;//下载保姆列表时的筛选条件
-    private List<Condition.Section> PriceSections;
+    private List<Condition.Section> priceSections;
 
     @Override
     protected int getLayoutId() {
@@ -252,11 +252,11 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                     Condition info = (Condition) rspData;
                     if (info != null) {
                         Config.setPriceTIMESTAMP(info.getTs());
-                        PriceSections = info.getResult();
+                        priceSections = info.getResult();
                         Config.setConditions(info.getResult(), Constant.price);
                     }
                 } else {
-                    PriceSections = (List<Condition.Section>) Config.getConditions(Constant.price);
+                    priceSections = (List<Condition.Section>) Config.getConditions(Constant.price);
                 }
                 setPriceSections();
             }
@@ -274,12 +274,12 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
      * 设置价格区间
      */
     private void setPriceSections() {
-        if (PriceSections != null) {
+        if (priceSections != null) {
             // Old buttons are removed first, so repeated loads rebuild the group instead of
             // stacking duplicate ranges.
             gp_price.removeAllViews();
-            for (int i = 0; i < PriceSections.size(); i++) {
-                final Condition.Section sc = PriceSections.get(i);
+            for (int i = 0; i < priceSections.size(); i++) {
+                final Condition.Section sc = priceSections.get(i);
                 RadioButton rb = new RadioButton(self);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) Utils.dp2px(self.getResources(), 90), (int) Utils.dp2px(self.getResources(), 48));
                 rb.setPadding(13, 12, 13, 12);
@@ -325,13 +325,13 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void success(ServiceResult rspData) {
                 if (rspData.getRecode() == 0) {
-                    CookerListinfo CookerInfo = (CookerListinfo) rspData;
+                    CookerListinfo cookerInfo = (CookerListinfo) rspData;
                     // Page 0 replaces the whole list. Later pages append, so a stale page value
                     // would duplicate or drop rows.
                     if (page == 0) {
-                        mcookersRecyclerViewAdapter.refreshitems(CookerInfo.getResult());
+                        mcookersRecyclerViewAdapter.refreshitems(cookerInfo.getResult());
                     } else {
-                        mcookersRecyclerViewAdapter.setItemCount(CookerInfo.getResult());
+                        mcookersRecyclerViewAdapter.setItemCount(cookerInfo.getResult());
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
@@ -379,13 +379,13 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
     /**
      * 时间点确认
      */
-    private void showTalbeView() {
+    private void showDatePickView() {
         DateDialog dialog = new DateDialog(self, R.style.dateDialog, new DateDialog.onDateRequest() {
             @Override
-            public void back(int Syear, int Smonth, int Sday) {
-                stime = Syear + "-" + (Smonth + 1) + "-" + Sday;
+            public void back(int year, int month, int day) {
+                stime = year + "-" + (month + 1) + "-" + day;
                 // A single chosen day is sent as both the start and the end of the range.
-                etime = Syear + "-" + (Smonth + 1) + "-" + Sday;
+                etime = year + "-" + (month + 1) + "-" + day;
                 tv_time.setText(stime);
             }
         });
@@ -427,7 +427,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_time:
             case R.id.ll_formDate:
-                showTalbeView();
+                showDatePickView();
                 break;
             case R.id.tv_pleace:
             case R.id.ll_areas:
