@@ -27,10 +27,10 @@ import java.util.Calendar;
 public class DateDialog extends Dialog implements View.OnClickListener {
     private Context mContext = null;
     private DatePicker datePicker;
-    private int Theme;
+    private int theme;
     private Calendar calendar;
     private TextView tv_ok;
-    private onDateRequest ondaterequset;
+    private onDateRequest dateRequest;
 
     private String year;
     private String month;
@@ -49,11 +49,11 @@ public class DateDialog extends Dialog implements View.OnClickListener {
         super(context);
     }
 
-    public DateDialog(Context context, int theme,onDateRequest ondaterequset) {
+    public DateDialog(Context context, int theme,onDateRequest dateRequest) {
         super(context, theme);
         mContext = context;
-        Theme  = theme;
-        this.ondaterequset = ondaterequset;
+        this.theme = theme;
+        this.dateRequest = dateRequest;
 
     }
 
@@ -73,7 +73,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
         tMonth = calendar.get(Calendar.MONTH);
         tDay = calendar.get(Calendar.DATE);
         // 设置DatePicker不可编辑
-        datePicker.setDescendantFocusability(datePicker.FOCUS_BLOCK_DESCENDANTS);
+        datePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // 不显示日历
         datePicker.setCalendarViewShown(false);
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -84,7 +84,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setWindowAnimations(Theme);
+        dialogWindow.setWindowAnimations(theme);
         // The dialog is full width and 40% of Config.height tall. For a height of 1920 that gives
         // 768 pixels.
         lp.width = Config.width;
@@ -122,7 +122,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
                                 Toast.makeText(mContext,"选择时间要大于当前时间",Toast.LENGTH_SHORT).show();
                             }else
                             {
-                                ondaterequset.back(datePicker.getYear(),datePicker.getMonth(),datePicker.getDayOfMonth());
+                                dateRequest.back(datePicker.getYear(),datePicker.getMonth(),datePicker.getDayOfMonth());
                                 dismiss();
                             }
 
@@ -130,7 +130,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
 
                     }else
                     {
-                        ondaterequset.back(datePicker.getYear(),datePicker.getMonth(),datePicker.getDayOfMonth());
+                        dateRequest.back(datePicker.getYear(),datePicker.getMonth(),datePicker.getDayOfMonth());
                         dismiss();
                     }
 
@@ -144,7 +144,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
 
     public interface onDateRequest
     {
-        void back(int year,int Month,int Day);
+        void back(int year,int month,int day);
     }
 
     /**
@@ -152,8 +152,8 @@ public class DateDialog extends Dialog implements View.OnClickListener {
      * the cast of a plain Object would fail.
      */
     private void hidDay(DatePicker mDatePicker){
-        Field[] datePickerfFields = mDatePicker.getClass().getDeclaredFields();
-        for (Field datePickerField : datePickerfFields) {
+        Field[] datePickerFields = mDatePicker.getClass().getDeclaredFields();
+        for (Field datePickerField : datePickerFields) {
             Log.v("data", datePickerField.getName());
             if ("mDelegate".equals(datePickerField.getName())) {
                 datePickerField.setAccessible(true);
@@ -171,14 +171,14 @@ public class DateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void hidYearDay(DatePicker dp) {
-        int SDKVersion = 0;
+        int sdkVersion = 0;
         try {
             // Parses the legacy string SDK value; if parsing fails the version stays 0 and nothing
             // is hidden.
-            SDKVersion = Integer.valueOf(Build.VERSION.SDK);
+            sdkVersion = Integer.valueOf(Build.VERSION.SDK);
         } catch (NumberFormatException e) {
         }
-        if (dp != null && SDKVersion > 20) {
+        if (dp != null && sdkVersion > 20) {
             ((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).setVisibility(View.GONE);
         }
     }
