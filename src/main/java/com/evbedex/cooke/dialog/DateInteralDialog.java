@@ -31,12 +31,12 @@ public class DateInteralDialog extends Dialog implements View.OnClickListener {
     private Context mContext = null;
     private DatePicker datePickerS;
     private DatePicker datePickerE;
-    private int Theme;
+    private int theme;
     private Calendar calendar;
     private TextView tv_ok;
     private TextView tv_cancel;
 
-    private onDateRequest ondaterequset;
+    private onDateRequest dateRequest;
 
 
 
@@ -47,10 +47,10 @@ public class DateInteralDialog extends Dialog implements View.OnClickListener {
         super(context);
     }
 
-    public DateInteralDialog(Context context, int theme,onDateRequest ondaterequset) {
+    public DateInteralDialog(Context context, int theme,onDateRequest dateRequest) {
         super(context, theme);
-        Theme  = theme;
-        this.ondaterequset = ondaterequset;
+        this.theme = theme;
+        this.dateRequest = dateRequest;
         mContext = context;
     }
 
@@ -70,11 +70,11 @@ public class DateInteralDialog extends Dialog implements View.OnClickListener {
         // the time of the tap.
         calendar.setTimeInMillis(System.currentTimeMillis());
         // 设置DatePicker不可编辑
-        datePickerS.setDescendantFocusability(datePickerS.FOCUS_BLOCK_DESCENDANTS);
+        datePickerS.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // 不显示日历
         datePickerS.setCalendarViewShown(false);
         // 设置DatePicker不可编辑
-        datePickerE.setDescendantFocusability(datePickerE.FOCUS_BLOCK_DESCENDANTS);
+        datePickerE.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // 不显示日历
         datePickerE.setCalendarViewShown(false);
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -87,7 +87,7 @@ public class DateInteralDialog extends Dialog implements View.OnClickListener {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setWindowAnimations(Theme);
+        dialogWindow.setWindowAnimations(theme);
         lp.width = Config.width;
         // The dialog is 70% of Config.height tall, to fit two pickers. For a height of 1920 that
         // gives 1344 pixels.
@@ -155,18 +155,18 @@ public class DateInteralDialog extends Dialog implements View.OnClickListener {
                                                         Toast.makeText(mContext,"开始时间要小于结束时间",Toast.LENGTH_SHORT).show();
                                                     }else
                                                     {
-                                                        ondaterequset.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
+                                                        dateRequest.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
                                                         dismiss();
                                                     }
                                                 }else
                                                 {
-                                                    ondaterequset.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
+                                                    dateRequest.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
                                                     dismiss();
                                                 }
                                             }
                                         }else
                                         {
-                                            ondaterequset.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
+                                            dateRequest.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
                                             dismiss();
                                         }
                                     }
@@ -193,18 +193,18 @@ public class DateInteralDialog extends Dialog implements View.OnClickListener {
                                                     Toast.makeText(mContext,"开始时间要小于结束时间",Toast.LENGTH_SHORT).show();
                                                 }else
                                                 {
-                                                    ondaterequset.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
+                                                    dateRequest.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
                                                     dismiss();
                                                 }
                                             }else
                                             {
-                                                ondaterequset.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
+                                                dateRequest.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
                                                 dismiss();
                                             }
                                         }
                                     }else
                                     {
-                                        ondaterequset.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
+                                        dateRequest.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
                                         dismiss();
                                     }
                                 }
@@ -234,18 +234,18 @@ public class DateInteralDialog extends Dialog implements View.OnClickListener {
                                             Toast.makeText(mContext,"开始时间要小于结束时间",Toast.LENGTH_SHORT).show();
                                         }else
                                         {
-                                            ondaterequset.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
+                                            dateRequest.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
                                             dismiss();
                                         }
                                     }else
                                     {
-                                        ondaterequset.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
+                                        dateRequest.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
                                         dismiss();
                                     }
                                 }
                             }else
                             {
-                                ondaterequset.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
+                                dateRequest.back(datePickerS.getYear(),datePickerS.getMonth(),datePickerS.getDayOfMonth(),datePickerE.getYear(),datePickerE.getMonth(),datePickerE.getDayOfMonth());
                                 dismiss();
                             }
                         }
@@ -268,8 +268,8 @@ public class DateInteralDialog extends Dialog implements View.OnClickListener {
      * Object, and the View cast then throws.
      */
     private void hidDay(DatePicker mDatePicker){
-        Field[] datePickerfFields = mDatePicker.getClass().getDeclaredFields();
-        for (Field datePickerField : datePickerfFields) {
+        Field[] datePickerFields = mDatePicker.getClass().getDeclaredFields();
+        for (Field datePickerField : datePickerFields) {
             Log.v("data", datePickerField.getName());
             if ("mYearSpinner".equals(datePickerField.getName())) {
                 datePickerField.setAccessible(true);
@@ -296,34 +296,34 @@ public class DateInteralDialog extends Dialog implements View.OnClickListener {
         LinearLayout dpSpinner = (LinearLayout) dpContainer.getChildAt(0);// 这个容器中包含整个DatePicker的显示内容，包括年月日等参数个选择滚轮。
         for (int i = 0; i < dpSpinner.getChildCount(); i++) {// dpSpinner中按从年到日（年月日）的顺序有三个元素（有些系统可能不同，可以具体检查下，是否是3个）。
             NumberPicker numPicker = (NumberPicker) dpSpinner.getChildAt(i);
-            LinearLayout.LayoutParams params1 =new LinearLayout.LayoutParams((int) Utils.dp2px(mContext.getResources(), 40), ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.leftMargin = 0;
-            params1.rightMargin = 10;
-            numPicker.setLayoutParams(params1);
+            LinearLayout.LayoutParams params =new LinearLayout.LayoutParams((int) Utils.dp2px(mContext.getResources(), 40), ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.leftMargin = 0;
+            params.rightMargin = 10;
+            numPicker.setLayoutParams(params);
         }
 
 
-        LinearLayout dpContainert = (LinearLayout) datePickerE.getChildAt(0);// 这个DatePicker中只有这一个子元素，这是DatePicker的容器
-        LinearLayout dpSpinnert = (LinearLayout) dpContainert.getChildAt(0);// 这个容器中包含整个DatePicker的显示内容，包括年月日等参数个选择滚轮。
-        for (int i = 0; i < dpSpinnert.getChildCount(); i++) {// dpSpinner中按从年到日（年月日）的顺序有三个元素（有些系统可能不同，可以具体检查下，是否是3个）。
-            NumberPicker numPicker = (NumberPicker) dpSpinnert.getChildAt(i);
-            LinearLayout.LayoutParams params1 =new LinearLayout.LayoutParams((int) Utils.dp2px(mContext.getResources(), 40), ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.leftMargin = 0;
-            params1.rightMargin = 10;
-            numPicker.setLayoutParams(params1);
+        LinearLayout dpContainerE = (LinearLayout) datePickerE.getChildAt(0);// 这个DatePicker中只有这一个子元素，这是DatePicker的容器
+        LinearLayout dpSpinnerE = (LinearLayout) dpContainerE.getChildAt(0);// 这个容器中包含整个DatePicker的显示内容，包括年月日等参数个选择滚轮。
+        for (int i = 0; i < dpSpinnerE.getChildCount(); i++) {// dpSpinner中按从年到日（年月日）的顺序有三个元素（有些系统可能不同，可以具体检查下，是否是3个）。
+            NumberPicker numPicker = (NumberPicker) dpSpinnerE.getChildAt(i);
+            LinearLayout.LayoutParams params =new LinearLayout.LayoutParams((int) Utils.dp2px(mContext.getResources(), 40), ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.leftMargin = 0;
+            params.rightMargin = 10;
+            numPicker.setLayoutParams(params);
         }
 
     }
 
     private void hidYearDay(DatePicker dp) {
-        int SDKVersion = 0;
+        int sdkVersion = 0;
         try {
-            SDKVersion = Integer.valueOf(Build.VERSION.SDK);
+            sdkVersion = Integer.valueOf(Build.VERSION.SDK);
         } catch (NumberFormatException e) {
         }
         // Hides the first child of the picker's inner container on SDK levels above 20. A version
         // that cannot be parsed counts as 0 and is skipped.
-        if (dp != null && SDKVersion > 20) {
+        if (dp != null && sdkVersion > 20) {
             ((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).setVisibility(View.GONE);
         }
     }
