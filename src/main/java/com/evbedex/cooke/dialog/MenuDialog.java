@@ -59,8 +59,8 @@ public class MenuDialog extends Dialog {
     private TextView totalAmountTx, earnestTv;
 
     private GridView menuGridView;
-    private List<Map<String, Object>> listItmes;
-    private String[] packageGird;//组合元素
+    private List<Map<String, Object>> listItems;
+    private String[] packageNames;//组合元素
 
 
     private ImageView closeDialogTv;//关闭页面
@@ -88,8 +88,6 @@ public class MenuDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_menudetail);
 
-        packageGird = new String[4];
-
         closeDialogTv = (ImageView) findViewById(R.id.closeDialogTv);
 
         dateRangeTv = (TextView) findViewById(R.id.dateRangeTv);
@@ -104,7 +102,6 @@ public class MenuDialog extends Dialog {
         getMenuDetailInfo(0);
 
         Window dialogWindow = getWindow();
-        dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
 
 
@@ -137,7 +134,7 @@ public class MenuDialog extends Dialog {
      */
     private void setMenuDetailInfo(MealList mealList, int index) {
 
-        listItmes = new ArrayList<Map<String, Object>>();
+        listItems = new ArrayList<Map<String, Object>>();
         //显示时间区域
         if (TextUtils.isEmpty(os.getsTime()) || TextUtils.isEmpty(os.geteTime())) {
             dateRangeTv.setVisibility(View.GONE);
@@ -148,14 +145,14 @@ public class MenuDialog extends Dialog {
         earnestTv.setText("（订金：￥" + os.getEarnest() + "）");
 
         //组合成列表元素
-        packageGird = os.getsInfo().split(",");
+        packageNames = os.getsInfo().split(",");
 
-        for (int i = 0; i < packageGird.length; i++) {
+        for (int i = 0; i < packageNames.length; i++) {
             Map<String, Object> listItem = new HashMap<String, Object>();
-            listItem.put("packageText", packageGird[i]);
-            listItmes.add(listItem);
+            listItem.put("packageText", packageNames[i]);
+            listItems.add(listItem);
         }
-        SimpleAdapter simpleAdapter = new SimpleAdapter(context, listItmes, R.layout.gridviewitem,
+        SimpleAdapter simpleAdapter = new SimpleAdapter(context, listItems, R.layout.gridviewitem,
                 new String[]{"packageText"}, new int[]{R.id.gridText});
 
         //添加并且显示GridView
@@ -163,7 +160,7 @@ public class MenuDialog extends Dialog {
 
 
         //recycyleView adapter
-        setRecycListViewAdapter(mealList, index, packageGird);
+        setRecycListViewAdapter(mealList, index, packageNames);
 
     }
 
@@ -171,14 +168,14 @@ public class MenuDialog extends Dialog {
     /**
      * recycleView
      */
-    private void setRecycListViewAdapter(MealList mealLists, int index, String[] packageGird) {
+    private void setRecycListViewAdapter(MealList mealList, int index, String[] packageNames) {
         //所有菜单内容
         if (index == 0) {
             // Copies the result into a new list so that addSubInfo works on its own list and not
             // on the response object.
             List<MealList.Meal> formMeal = new ArrayList<>();
-            for (int i = 0; i < mealLists.getResult().size(); i++) {
-                formMeal.add(mealLists.getResult().get(i));
+            for (int i = 0; i < mealList.getResult().size(); i++) {
+                formMeal.add(mealList.getResult().get(i));
             }
 
             addSubInfo(formMeal);
@@ -199,17 +196,17 @@ public class MenuDialog extends Dialog {
         } else {
             String flag = "";
             smallMeals = new ArrayList<>();
-            for (int j = 0; j < mealLists.getResult().size(); j++) {
+            for (int j = 0; j < mealList.getResult().size(); j++) {
 
                 // Adds a menu-name header row whenever the name differs from the one before. This
                 // only groups correctly when the result lists each menu's items together. For
                 // example, items from menus X, X, Y give X, a, b, Y, c.
-                if (!flag.equals(mealLists.getResult().get(j).getMenuName())) {
-                    smallMeals.add(mealLists.getResult().get(j).getMenuName());
-                    flag = mealLists.getResult().get(j).getMenuName();
+                if (!flag.equals(mealList.getResult().get(j).getMenuName())) {
+                    smallMeals.add(mealList.getResult().get(j).getMenuName());
+                    flag = mealList.getResult().get(j).getMenuName();
 
                 }
-                smallMeals.add(mealLists.getResult().get(j).getName());
+                smallMeals.add(mealList.getResult().get(j).getName());
             }
             String[] type = os.getsInfo().split(",");
             cookerMenuRv.setAdapter(new SmallMealsAdapter(context, smallMeals, type));
@@ -239,8 +236,7 @@ public class MenuDialog extends Dialog {
                     // Only recode 0 redraws the dialog, and only while its button is still the
                     // checked one. Other codes, failures and late replies leave what is shown.
                     if (rspData.getRecode() == 0 && formalRadioButton.isChecked()) {
-                        MealList mealList = new MealList();
-                        mealList = (MealList) rspData;
+                        MealList mealList = (MealList) rspData;
 
 
                         setMenuDetailInfo(mealList, index);
@@ -268,8 +264,7 @@ public class MenuDialog extends Dialog {
 
 
                     if (rspData.getRecode() == 0 && hawkerRadioButton.isChecked()) {
-                        MealList mealList = new MealList();
-                        mealList = (MealList) rspData;
+                        MealList mealList = (MealList) rspData;
 
 
                         setMenuDetailInfo(mealList, index);
