@@ -67,7 +67,6 @@ public class CookerInfoDialog extends Dialog {
 
         // 设置窗口位置
         Window dialogWindow = getWindow();
-        dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
 
 

@@ -33,8 +33,8 @@ public class ChadanDialog extends Dialog {
 
 
     private GridView chadanMenuGridView;
-    private List<Map<String, Object>> listItmes;
-    private List packageGird;//组合元素
+    private List<Map<String, Object>> listItems;
+    private List packageNames;//组合元素
 
 
     private ImageView closeDialogTv;//关闭页面
@@ -76,7 +76,6 @@ public class ChadanDialog extends Dialog {
         getChadanDetailInfo(0);
 
         Window dialogWindow = getWindow();
-        dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
 
 
@@ -95,7 +94,7 @@ public class ChadanDialog extends Dialog {
 
     private void setChadanMenuDetailInfo(OrderSubmit os, int index) {
 
-        listItmes = new ArrayList<Map<String, Object>>();
+        listItems = new ArrayList<Map<String, Object>>();
 
         //显示时间区域
         chadanDateRangeTv.setText(os.getsTime() + "至" + os.geteTime());
