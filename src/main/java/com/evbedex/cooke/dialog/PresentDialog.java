@@ -76,9 +76,9 @@ public class PresentDialog extends Dialog implements  View.OnClickListener {
                         // instead.
                         User user = Config.getUserInfo();
                         if (user != null) {
-                            Intent couint = new Intent(context, CouponActivity.class);
-                            couint.putExtra("type", CouponActivity.TYPE_NORMAL);
-                            context.startActivity(couint);
+                            Intent couponIntent = new Intent(context, CouponActivity.class);
+                            couponIntent.putExtra("type", CouponActivity.TYPE_NORMAL);
+                            context.startActivity(couponIntent);
                         } else {
                             Intent login = new Intent(context, LoginActivity.class);
                             context.startActivity(login);
