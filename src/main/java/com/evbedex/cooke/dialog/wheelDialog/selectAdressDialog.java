@@ -22,14 +22,14 @@ public class selectAdressDialog extends Dialog implements View.OnClickListener {
     private TextView ok, cancel,clear;
     private int theme;
     List<DistrectsInfo.District> areas;
-    private onPlaceRequest onplacerequest;
+    private onPlaceRequest placeRequest;
 
-    public selectAdressDialog(Context context, int theme, List<DistrectsInfo.District> areas, selectAdressDialog.onPlaceRequest onplacerequest) {
+    public selectAdressDialog(Context context, int theme, List<DistrectsInfo.District> areas, selectAdressDialog.onPlaceRequest placeRequest) {
         super(context, theme);
         this.context = context;
         this.theme = theme;
         this.areas = areas;
-        this.onplacerequest = onplacerequest;
+        this.placeRequest = placeRequest;
     }
 
     @Override
@@ -80,14 +80,14 @@ public class selectAdressDialog extends Dialog implements View.OnClickListener {
                 selectAdressDialog.this.dismiss();
                 break;
             case R.id.ok:
-                // onplacerequest must not be null, since every button except cancel calls it.
-                onplacerequest.back(wv.getSeletedIndex(), wv.getSeletedItem());
+                // placeRequest must not be null, since every button except cancel calls it.
+                placeRequest.back(wv.getSeletedIndex(), wv.getSeletedItem());
                 selectAdressDialog.this.dismiss();
                 break;
             case R.id.clear:
                 // Clear reports index 0 with a null district. Callers must treat a null district
                 // as "no area selected", not as the first district.
-                onplacerequest.back(0, null);
+                placeRequest.back(0, null);
                 selectAdressDialog.this.dismiss();
                 break;
         }
