@@ -32,7 +32,7 @@ public class ImageLoaderManager {
 	 * Bitmap memory cache budget: 10 * 1024 * 1024 = 10485760 bytes.
 	 */
 	private static int HTTP_MEMORY_CACHE_SIZE = 10 * 1024 * 1024;
-	private static ImageLoaderManager self = null;
+	private static ImageLoaderManager instance = null;
 
 	public ImageLoaderManager() {
 		mAssetManager = CookeApplication.getContext().getAssets();
@@ -43,10 +43,10 @@ public class ImageLoaderManager {
 	 * Lazy creation without synchronization; calls are expected from a single thread.
 	 */
 	public static ImageLoaderManager getInstance() {
-		if (self == null) {
-			self = new ImageLoaderManager();
+		if (instance == null) {
+			instance = new ImageLoaderManager();
 		}
-		return self;
+		return instance;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class ImageLoaderManager {
 	 * instance would replace the loader shared by all callers.
 	 */
 	private void init() {
-		RequestQueue mQueue = Netroid.newRequestQueue(CookeApplication.getContext(), null);
-		mDownloder = new ImageLoader(mQueue, new BitmapImageCache(HTTP_MEMORY_CACHE_SIZE)) {
+		RequestQueue queue = Netroid.newRequestQueue(CookeApplication.getContext(), null);
+		mDownloder = new ImageLoader(queue, new BitmapImageCache(HTTP_MEMORY_CACHE_SIZE)) {
 			@Override
 			public ImageRequest buildRequest(String rasterUrl, int maxWidth, int maxHeight) {
 				ImageRequest req;
