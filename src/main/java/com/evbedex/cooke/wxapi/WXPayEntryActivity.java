@@ -39,12 +39,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 	private ImageView tv_left;
 	private TextView tvmessage;
 	private String token;
-	private String Userid;
+	private String userId;
 	private OrderDetailInfo orderDetailInfo;
 	/**
 	 * Decides where both buttons go: true sends the home and order broadcasts, false just closes.
 	 */
-	private boolean isuccess=false;
+	private boolean isSuccess=false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,7 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 		tv_left.setOnClickListener(this);
 		User user = Utils.getUser(this);
 		if (user != null) {
-			Userid = user.getId();
+			userId = user.getId();
 			token = user.getToken();
 		}
 	}
@@ -91,13 +91,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 			if (resp.errCode == 0) {
 				getPayedResult();
 			}else if(resp.errCode==-2){
-				isuccess=false;
+				isSuccess=false;
 				btok.setVisibility(View.GONE);
 				tvresult.setText("支付已取消");
 				tvmessage.setVisibility(View.GONE);
 				ivdrawable.setImageResource(R.drawable.icon_failure);
 			}else {
-				isuccess=false;
+				isSuccess=false;
 				btok.setVisibility(View.GONE);
 				tvresult.setText("支付失败");
 				tvmessage.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 	}
 	@Override
 	public void onClick(View v) {
-		if(isuccess){
+		if(isSuccess){
 			switch (v.getId()) {
 			case R.id.tv_left:
 			case R.id.bt_ok:
@@ -147,8 +147,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 
 			@Override
 			public void run() {
-				// Userid and token stay null when no user is stored.
-				Api.getOrderDetailInfo(WXPayEntryActivity.this, PayActivity.wxpayid, Userid, token, new NetUtils.NetCallBack<ServiceResult>() {
+				// userId and token stay null when no user is stored.
+				Api.getOrderDetailInfo(WXPayEntryActivity.this, PayActivity.wxpayid, userId, token, new NetUtils.NetCallBack<ServiceResult>() {
 
 					@Override
 					public void success(
@@ -163,7 +163,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 								tvmessage.setVisibility(View.VISIBLE);
 								tvmessage.setText("付款成功，服务器延时，请稍后刷新订单查看支付结果");
 							}
-							isuccess=true;
+							isSuccess=true;
 							btok.setVisibility(View.VISIBLE);
 							tvresult.setText("支付成功");
 							ivdrawable.setImageResource(R.drawable.icon_success);
