@@ -174,15 +174,15 @@ public class OrderSetActivity extends BaseActivity implements View.OnClickListen
     /**
      * 显示选择正桌日期的dialog
      */
-    private void showTalbeView() {
+    private void showDatePickView() {
         DateDialog dialog = new DateDialog(self, R.style.dateDialog, new DateDialog.onDateRequest() {
 
             @Override
-            public void back(int Syear, int Smonth, int Sday) {
-                stime = Syear + "-" + (Smonth + 1) + "-" + Sday;
+            public void back(int year, int month, int day) {
+                stime = year + "-" + (month + 1) + "-" + day;
                 // A single-day order sends the same date as start and end, so showMessage passes
                 // and the server still gets a range.
-                etime = Syear + "-" + (Smonth + 1) + "-" + Sday;
+                etime = year + "-" + (month + 1) + "-" + day;
                 tv_time.setText(stime);
                 tv_time.setTextColor(self.getResources().getColor(R.color.orange));
                 // 保存订单编号orderid
@@ -271,7 +271,7 @@ public class OrderSetActivity extends BaseActivity implements View.OnClickListen
         case R.id.ll_time:
         case R.id.tv_time:
             if (type.equals(Constant.Large)) {
-                showTalbeView();
+                showDatePickView();
             } else if (type.equals(Constant.Other)) {
                 showTimePickView();
             }

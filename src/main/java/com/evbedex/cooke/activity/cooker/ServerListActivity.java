@@ -64,7 +64,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 	private String eprice;
 	private int state;
 	private int page;
-	private List<Condition.Section> PriceSections;
+	private List<Condition.Section> priceSections;
 
 	// 网络数据展示区
 	private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -275,7 +275,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 							if (info != null) {
 
 								Config.setPriceTIMESTAMP(info.getTs());
-								PriceSections = info.getResult();
+								priceSections = info.getResult();
 
 								Config.setConditions(info.getResult(),
 										Constant.price);
@@ -283,10 +283,10 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 							}
 
 						} else {
-							PriceSections = (List<Condition.Section>) Config.getConditions(Constant.price);
+							priceSections = (List<Condition.Section>) Config.getConditions(Constant.price);
 						}
 						// Runs on both paths, so the price buttons are rebuilt from fresh or
-						// cached sections; it does nothing while PriceSections is null.
+						// cached sections; it does nothing while priceSections is null.
 						setPriceSections();
 
 					}
@@ -303,12 +303,12 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 
 	private void setPriceSections() {
 
-		if (PriceSections != null) {
+		if (priceSections != null) {
 			// Old buttons are removed first so a repeated call does not add the sections twice.
 			gp_price.removeAllViews();
 
-			for (int i = 0; i < PriceSections.size(); i++) {
-				final Condition.Section sc = PriceSections.get(i);
+			for (int i = 0; i < priceSections.size(); i++) {
+				final Condition.Section sc = priceSections.get(i);
 				RadioButton rb = new RadioButton(self);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						(int) Utils.dp2px(self.getResources(), 90),
@@ -461,18 +461,18 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 时间选择器方法
-	private void showTalbeView() {
+	private void showDatePickView() {
 
 		DateDialog dialog = new DateDialog(self, R.style.dateDialog,
 				new DateDialog.onDateRequest() {
 
 					@Override
-					public void back(int Syear, int Smonth, int Sday) {
+					public void back(int year, int month, int day) {
 
 						// The date dialog's month is taken as zero-based here, so 1 is added, e.g.
 						// 2017, 0, 5 becomes "2017-1-5"; start and end are the same day.
-						stime = Syear + "-" + (Smonth + 1) + "-" + Sday;
-						etime = Syear + "-" + (Smonth + 1) + "-" + Sday;
+						stime = year + "-" + (month + 1) + "-" + day;
+						etime = year + "-" + (month + 1) + "-" + day;
 						tv_time.setText(stime);
 					}
 				});
@@ -489,7 +489,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void back(int Syear, int Smonth, int Sday,
 							int Eyear, int Emonth, int Eday) {
-						// The picker's months are zero-based, so 1 is added, as in showTalbeView.
+						// The picker's months are zero-based, so 1 is added, as in showDatePickView.
 						stime = Syear + "-" + (Smonth + 1) + "-" + Sday;
 						etime = Eyear + "-" + (Emonth + 1) + "-" + Eday;
 						tv_time.setText(stime
@@ -544,7 +544,7 @@ public class ServerListActivity extends BaseActivity implements View.OnClickList
 
 			case R.id.ll_formDate:
 				if (type.equals(Constant.Large)) {
-					showTalbeView();
+					showDatePickView();
 				} else if (type.equals(Constant.Other)) {
 					showTimePickView();
 				}
