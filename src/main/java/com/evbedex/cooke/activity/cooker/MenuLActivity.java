@@ -728,7 +728,7 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
         public int getItemType(int position) {
 
             return (getItem(position).getName().equals("正桌") || getItem(position).getName().equals("小饭")) ?
-                    0 : 1;
+                    TYPE_PT : TYPE_item;
         }
 
         public class PakesTypeViewHolder extends RecyclerView.ViewHolder {
