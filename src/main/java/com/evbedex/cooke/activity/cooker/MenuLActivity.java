@@ -77,9 +77,9 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
     private String cookerId;
     private String ty;
     private PakeList.Pake Bigm;
-    private PakeList.Pake Smallm1;
     private PakeList.Pake Smallm2;
-    private PakeList.Pake Smallm;
+    private PakeList.Pake Smallm3;
+    private PakeList.Pake Smallm1;
     private CompoundButton old_big_check;
     private CompoundButton old_little_check;
 
@@ -95,9 +95,9 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
     private String ChangeFlag = "Y";
     private SpannableString msp = null;
     private int b_price;
-    private int s_price;
     private int s_price1;
     private int s_price2;
+    private int s_price3;
     private int Amount;
     private int Amount1;
     private int Amount2;
@@ -256,7 +256,7 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                         bn =  Integer.parseInt(s.toString());
                     }
                 }
-                Amount1 = s_price*bn;
+                Amount1 = s_price1*bn;
                 cost_all = Amount+Amount1+Amount2+Amount3;
                 total_cost.setText("合计："+cost_all);
                 reFreshtotal_cost_repay();
@@ -313,7 +313,7 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                         bn =  Integer.parseInt(s.toString());
                     }
                 }
-                Amount2 = s_price1*bn;
+                Amount2 = s_price2*bn;
                 cost_all = Amount+Amount1+Amount2+Amount3;
                 total_cost.setText("合计："+cost_all);
                 reFreshtotal_cost_repay();
@@ -369,7 +369,7 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                         bn =  Integer.parseInt(s.toString());
                     }
                 }
-                Amount3 = s_price2*bn;
+                Amount3 = s_price3*bn;
                 cost_all = Amount+Amount1+Amount2+Amount3;
                 total_cost.setText("合计："+cost_all);
                 reFreshtotal_cost_repay();
@@ -523,9 +523,9 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
 
     private boolean isMealChecked(PakeList.Pake pk) {
         return  (Bigm != null && pk.getID().equals(Bigm.getID()))||
-                (Smallm != null && pk.getID().equals(Smallm.getID()))||
                 (Smallm1 != null && pk.getID().equals(Smallm1.getID()))||
-                (Smallm2 != null && pk.getID().equals(Smallm2.getID()));
+                (Smallm2 != null && pk.getID().equals(Smallm2.getID()))||
+                (Smallm3 != null && pk.getID().equals(Smallm3.getID()));
     }
 
     /**
@@ -536,17 +536,17 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
     private void freshLittle(CompoundButton buttonView, boolean isChecked, PakeList.Pake pk) {
         if (isChecked) {
             if (tv_name1.getText().toString().equals(Constant.MEAL_EMPTY)) {
-                s_price = Integer.parseInt(pk.getPrice());
-                tv_name1.setText(pk.getName());
-                Smallm = pk;
-            } else if (tv_name2.getText().toString().equals(Constant.MEAL_EMPTY)) {
                 s_price1 = Integer.parseInt(pk.getPrice());
-                tv_name2.setText(pk.getName());
+                tv_name1.setText(pk.getName());
                 Smallm1 = pk;
-            } else if (tv_name3.getText().toString().equals(Constant.MEAL_EMPTY)) {
+            } else if (tv_name2.getText().toString().equals(Constant.MEAL_EMPTY)) {
                 s_price2 = Integer.parseInt(pk.getPrice());
-                tv_name3.setText(pk.getName());
+                tv_name2.setText(pk.getName());
                 Smallm2 = pk;
+            } else if (tv_name3.getText().toString().equals(Constant.MEAL_EMPTY)) {
+                s_price3 = Integer.parseInt(pk.getPrice());
+                tv_name3.setText(pk.getName());
+                Smallm3 = pk;
                 // Only the box that takes slot 3 is remembered. When all three slots are full, the
                 // replace branch below unchecks this box.
                 old_little_check = buttonView;
@@ -557,42 +557,42 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                 // must stay.
                 old_little_check.setChecked(false);
                 old_little_check = buttonView;
-                s_price2 = Integer.parseInt(pk.getPrice());
+                s_price3 = Integer.parseInt(pk.getPrice());
                 tv_name3.setText(pk.getName());
-                Smallm2 = pk;
+                Smallm3 = pk;
             }
         } else {
             // Slots are matched by displayed name, not by ID. If two packages share a name, the
             // first matching slot is the one removed.
             if (tv_name1.getText().toString().equals(pk.getName())) {
-                s_price = s_price1;
-                tv_name1.setText(tv_name2.getText().toString());
-                Smallm = Smallm1;
                 s_price1 = s_price2;
-                tv_name2.setText(tv_name3.getText().toString());
+                tv_name1.setText(tv_name2.getText().toString());
                 Smallm1 = Smallm2;
-                s_price2 = 0;
+                s_price2 = s_price3;
+                tv_name2.setText(tv_name3.getText().toString());
+                Smallm2 = Smallm3;
+                s_price3 = 0;
                 tv_name3.setText(Constant.MEAL_EMPTY);
-                Smallm2 = null;
+                Smallm3 = null;
 
                 // Only the amount of the slot that was shifted is recomputed here. The caller
                 // recomputes all four amounts and cost_all right after this method returns.
-                Amount1 = s_price * Integer.parseInt(et_number1.getText().toString());
+                Amount1 = s_price1 * Integer.parseInt(et_number1.getText().toString());
             } else if (tv_name2.getText().toString().equals(pk.getName())) {
-                s_price1 = s_price2;
+                s_price2 = s_price3;
                 tv_name2.setText(tv_name3.getText().toString());
-                Smallm1 = Smallm2;
-                s_price2 = 0;
+                Smallm2 = Smallm3;
+                s_price3 = 0;
                 tv_name3.setText(Constant.MEAL_EMPTY);
-                Smallm2 = null;
+                Smallm3 = null;
 
-                Amount2 = s_price1 *Integer.parseInt(et_number2.getText().toString());
+                Amount2 = s_price2 *Integer.parseInt(et_number2.getText().toString());
             } else if (tv_name3.getText().toString().equals(pk.getName())) {
-                s_price2 = 0;
+                s_price3 = 0;
                 tv_name3.setText(Constant.MEAL_EMPTY);
-                Smallm2 = null;
+                Smallm3 = null;
 
-                Amount3 = s_price2*Integer.parseInt(et_number3.getText().toString());
+                Amount3 = s_price3*Integer.parseInt(et_number3.getText().toString());
             }
         }
     }
@@ -689,13 +689,13 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                         // 1200 with 12 tables gives 14400. This block recomputes all four, because
                         // an uncheck can shift which price belongs to which row.
                         Amount = b_price*Integer.parseInt(et_number.getText().toString());
-                        Amount1 = s_price * Integer.parseInt(et_number1.getText().toString());
-                        Amount2 = s_price1 *Integer.parseInt(et_number2.getText().toString());
-                        Amount3 = s_price2*Integer.parseInt(et_number3.getText().toString());
+                        Amount1 = s_price1 * Integer.parseInt(et_number1.getText().toString());
+                        Amount2 = s_price2 *Integer.parseInt(et_number2.getText().toString());
+                        Amount3 = s_price3*Integer.parseInt(et_number3.getText().toString());
 
                         // This is the same sum as Amount + Amount1 + Amount2 + Amount3, written
                         // out term by term. If the pricing of one changes, keep both in step.
-                        cost_all = b_price * Integer.parseInt(et_number.getText().toString())+s_price * Integer.parseInt(et_number1.getText().toString())+s_price1 * Integer.parseInt(et_number2.getText().toString())+s_price2 * Integer.parseInt(et_number3.getText().toString());
+                        cost_all = b_price * Integer.parseInt(et_number.getText().toString())+s_price1 * Integer.parseInt(et_number1.getText().toString())+s_price2 * Integer.parseInt(et_number2.getText().toString())+s_price3 * Integer.parseInt(et_number3.getText().toString());
                         reFreshtotal_cost_repay();
                         // Every check change, including an uncheck, reloads the right-hand dish
                         // list for this package's ID.
@@ -784,26 +784,26 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
             // trailing comma, so the text ends with a comma when slot 3 is empty.
             sinfo = Bigm.getName()+"|" + et_number.getText().toString()+"桌,";
         }
-        if(Smallm!= null) {
-            OrderSubmit.Menuinfo item = (new OrderSubmit()).new Menuinfo();
-            item.setID(Smallm.getID());
-            item.setNum(Integer.parseInt(et_number1.getText().toString()));
-            info.add(item);
-            sinfo += Smallm.getName()+"|" + et_number1.getText().toString()+"桌,";
-        }
         if(Smallm1!= null) {
             OrderSubmit.Menuinfo item = (new OrderSubmit()).new Menuinfo();
             item.setID(Smallm1.getID());
-            item.setNum(Integer.parseInt(et_number2.getText().toString()));
+            item.setNum(Integer.parseInt(et_number1.getText().toString()));
             info.add(item);
-            sinfo += Smallm1.getName()+"|" + et_number2.getText().toString()+"桌,";
+            sinfo += Smallm1.getName()+"|" + et_number1.getText().toString()+"桌,";
         }
         if(Smallm2!= null) {
             OrderSubmit.Menuinfo item = (new OrderSubmit()).new Menuinfo();
             item.setID(Smallm2.getID());
+            item.setNum(Integer.parseInt(et_number2.getText().toString()));
+            info.add(item);
+            sinfo += Smallm2.getName()+"|" + et_number2.getText().toString()+"桌,";
+        }
+        if(Smallm3!= null) {
+            OrderSubmit.Menuinfo item = (new OrderSubmit()).new Menuinfo();
+            item.setID(Smallm3.getID());
             item.setNum(Integer.parseInt(et_number3.getText().toString()));
             info.add(item);
-            sinfo += Smallm2.getName()+"|" + et_number3.getText().toString()+"桌";
+            sinfo += Smallm3.getName()+"|" + et_number3.getText().toString()+"桌";
         }
         os.setMenu(info);
         os.setsInfo(sinfo);
