@@ -177,9 +177,9 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
             // computed.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int bn;
+                int tables;
                 if ( s.length()==0 ){
-                    bn = 0;
+                    tables = 0;
                     et_number.setText("0");
                 }else {
                     // Only two-character input is checked for a leading zero. Longer text such as
@@ -187,18 +187,18 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                     if (s.length() == 2) {
                         if (s.toString().substring(0, 1).equals("0")) {
                             et_number.setText(s.subSequence(1, 2));// 提取第二位数
-                            bn =  Integer.parseInt(s.toString().substring(1, 2));
+                            tables =  Integer.parseInt(s.toString().substring(1, 2));
                             et_number.setSelection(et_number.getText().length());
                         }else {
-                            bn =  Integer.parseInt(s.toString());
+                            tables =  Integer.parseInt(s.toString());
                         }
                     }else{
-                        bn =  Integer.parseInt(s.toString());
+                        tables =  Integer.parseInt(s.toString());
                     }
                 }
                 // Row total for the large meal is b_price times the count. The grand total is the
                 // sum of all four rows.
-                Amount = b_price*bn;
+                Amount = b_price*tables;
                 cost_all = Amount+Amount1+Amount2+Amount3;
                 total_cost.setText("合计："+ cost_all);
                 reFreshtotal_cost_repay();
@@ -239,24 +239,24 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int bn ;
+                int tables ;
                 if (s.length()==0){
-                    bn = 0;
+                    tables = 0;
                     et_number1.setText("0");
                 }else {
                     if (s.length() == 2) {
                         if (s.toString().substring(0, 1).equals("0")) {
                             et_number1.setText(s.subSequence(1, 2));// 提取第二位数
-                            bn =  Integer.parseInt(s.toString().substring(1, 2));
+                            tables =  Integer.parseInt(s.toString().substring(1, 2));
                             et_number1.setSelection(et_number1.getText().length());
                         }else {
-                            bn =  Integer.parseInt(s.toString());
+                            tables =  Integer.parseInt(s.toString());
                         }
                     }else{
-                        bn =  Integer.parseInt(s.toString());
+                        tables =  Integer.parseInt(s.toString());
                     }
                 }
-                Amount1 = s_price1*bn;
+                Amount1 = s_price1*tables;
                 cost_all = Amount+Amount1+Amount2+Amount3;
                 total_cost.setText("合计："+cost_all);
                 reFreshtotal_cost_repay();
@@ -296,24 +296,24 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int bn ;
+                int tables ;
                 if (s.length()==0){
-                    bn = 0;
+                    tables = 0;
                     et_number2.setText("0");
                 }else {
                     if (s.length() == 2) {
                         if (s.toString().substring(0, 1).equals("0")) {
                             et_number2.setText(s.subSequence(1, 2));// 提取第二位数
-                            bn =  Integer.parseInt(s.toString().substring(1, 2));
+                            tables =  Integer.parseInt(s.toString().substring(1, 2));
                             et_number2.setSelection(et_number2.getText().length());
                         }else {
-                            bn =  Integer.parseInt(s.toString());
+                            tables =  Integer.parseInt(s.toString());
                         }
                     }else{
-                        bn =  Integer.parseInt(s.toString());
+                        tables =  Integer.parseInt(s.toString());
                     }
                 }
-                Amount2 = s_price2*bn;
+                Amount2 = s_price2*tables;
                 cost_all = Amount+Amount1+Amount2+Amount3;
                 total_cost.setText("合计："+cost_all);
                 reFreshtotal_cost_repay();
@@ -352,24 +352,24 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int bn ;
+                int tables ;
                 if (s.length()==0){
-                    bn = 0;
+                    tables = 0;
                     et_number3.setText("0");
                 }else {
                     if (s.length() == 2) {
                         if (s.toString().substring(0, 1).equals("0")) {
                             et_number3.setText(s.subSequence(1, 2));// 提取第二位数
-                            bn =  Integer.parseInt(s.toString().substring(1, 2));
+                            tables =  Integer.parseInt(s.toString().substring(1, 2));
                             et_number3.setSelection(et_number3.getText().length());
                         }else {
-                            bn =  Integer.parseInt(s.toString());
+                            tables =  Integer.parseInt(s.toString());
                         }
                     }else{
-                        bn =  Integer.parseInt(s.toString());
+                        tables =  Integer.parseInt(s.toString());
                     }
                 }
-                Amount3 = s_price3*bn;
+                Amount3 = s_price3*tables;
                 cost_all = Amount+Amount1+Amount2+Amount3;
                 total_cost.setText("合计："+cost_all);
                 reFreshtotal_cost_repay();
@@ -482,9 +482,9 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                     ptype = pl.getType();
                     // The header has only its name set. getItemType recognises headers purely by
                     // that name, so header names must be one of the two names tested there.
-                    PakeList.Pake plm = (new PakeList()).new Pake();
-                    plm.setName(ptype);
-                    pakes.add(plm);
+                    PakeList.Pake header = (new PakeList()).new Pake();
+                    header.setName(ptype);
+                    pakes.add(header);
                 }
             }
             pakes.add(pl);
