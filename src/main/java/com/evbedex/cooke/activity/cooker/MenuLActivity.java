@@ -410,9 +410,7 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                 // Only a result code of 0 replaces the dish list. Any other code leaves the
                 // previous list on screen.
                 if (rspData.getRecode() == 0) {
-                    MealList Info = (MealList) rspData;
-                    List<MealList.Meal> meal = Info.getResult();
-                    addSubInfo(meal);
+                    addSubInfo(((MealList) rspData).getResult());
                     setRightDate();
                 }
 
@@ -436,9 +434,7 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
                 // A non-zero result code leaves the package list unset, so no adapter is attached
                 // and nothing is shown.
                 if (rspData.getRecode() == 0) {
-                    PakeList Info = (PakeList) rspData;
-                    List<PakeList.Pake> pake = Info.getResult();
-                    addInfo(pake);
+                    addInfo(((PakeList) rspData).getResult());
                     setLeftDate();
                 }
 
