@@ -638,8 +638,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 		os.setEarnest(Tcost_repay);
 		os.setList(new ArrayList());
 		if (!addMenu(os)) {
-			// The last argument 1 is Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "请确保所有已选的项目数量大于0", 1)
+			Toast.makeText(getApplicationContext(), "请确保所有已选的项目数量大于0", Toast.LENGTH_LONG)
 					.show();
 		}
 			b.putSerializable("order", os);
