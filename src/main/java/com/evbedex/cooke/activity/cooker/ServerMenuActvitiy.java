@@ -1,5 +1,6 @@
 package com.evbedex.cooke.activity.cooker;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -424,13 +425,13 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	private void setLeftDate() {
 		leftadapter = new LeftAdapter();
 		el_left.setAdapter(leftadapter);
-		el_left.setCacheColorHint(0);
+		el_left.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	private void setRightDate() {
 		rightadapter = new RightAdapter();
 		el_right.setAdapter(rightadapter);
-		el_right.setCacheColorHint(0);
+		el_right.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	/**
