@@ -66,8 +66,8 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	private PakeList.Pake pak1, pak2, pak3, pak4;
 	private MealList.Meal mel1, mel2, mel3, mel4;
 	// 定义左右数组
-	private List<PakeList.Pake> pake;
-	private List<MealList.Meal> meal;
+	private List<PakeList.Pake> pakes;
+	private List<MealList.Meal> meals;
 	private LeftAdapter leftadapter;
 	private RightAdapter rightadapter;
 	private int selector, price1, price2, price3, price4, total_amount1,
@@ -408,7 +408,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 					public void success(ServiceResult rspData) {
 						if (rspData.getRecode() == 0) {
 							PakeList Info = (PakeList) rspData;
-							pake = Info.getResult();
+							pakes = Info.getResult();
 							setLeftDate();
 						}
 						if (Utils.isNetworkConnected(self)) {
@@ -435,7 +435,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	}
 
 	/**
-	 * Loads the dishes of one group. On recode 0 it replaces meal and rebinds the right list; on
+	 * Loads the dishes of one group. On recode 0 it replaces meals and rebinds the right list; on
 	 * any other code it leaves the old list in place. Failures only show a toast.
 	 */
 	public void initRightList(String mealid) {
@@ -446,7 +446,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 					public void success(ServiceResult rspData) {
 						if (rspData.getRecode() == 0) {
 							MealList Info = (MealList) rspData;
-							meal = Info.getResult();
+							meals = Info.getResult();
 							setRightDate();
 						}
 						if (Utils.isNetworkConnected(self)) {
@@ -754,12 +754,12 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	private class RightAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return meal.size();
+			return meals.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return meal.get(position);
+			return meals.get(position);
 		}
 
 		@Override
@@ -860,12 +860,12 @@ public class ServerMenuActvitiy extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return pake.size();
+			return pakes.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return pake.get(position);
+			return pakes.get(position);
 		}
 
 		@Override
