@@ -407,8 +407,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 					@Override
 					public void success(ServiceResult rspData) {
 						if (rspData.getRecode() == 0) {
-							PakeList Info = (PakeList) rspData;
-							pakes = Info.getResult();
+							pakes = ((PakeList) rspData).getResult();
 							setLeftDate();
 						}
 						if (Utils.isNetworkConnected(self)) {
@@ -445,8 +444,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 					@Override
 					public void success(ServiceResult rspData) {
 						if (rspData.getRecode() == 0) {
-							MealList Info = (MealList) rspData;
-							meals = Info.getResult();
+							meals = ((MealList) rspData).getResult();
 							setRightDate();
 						}
 						if (Utils.isNetworkConnected(self)) {
