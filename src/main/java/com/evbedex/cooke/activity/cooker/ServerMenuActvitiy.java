@@ -169,7 +169,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				Tcost = total_amount1 + total_amount2 + total_amount3
 						+ total_amount4;
 				total_cost.setText("合计：" + Tcost);
-				getTcost_repay(Tcost);
+				refreshTcost_repay(Tcost);
 				total_cost_repay.setText("预付订金：" + Tcost_repay);
 			}
 
@@ -230,7 +230,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				Tcost = total_amount1 + total_amount2 + total_amount3
 						+ total_amount4;
 				total_cost.setText("合计：" + Tcost);
-				getTcost_repay(Tcost);
+				refreshTcost_repay(Tcost);
 				total_cost_repay.setText("预付订金：" + Tcost_repay);
 			}
 
@@ -292,7 +292,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				Tcost = total_amount1 + total_amount2 + total_amount3
 						+ total_amount4;
 				total_cost.setText("合计：" + Tcost);
-				getTcost_repay(Tcost);
+				refreshTcost_repay(Tcost);
 				total_cost_repay.setText("预付订金：" + Tcost_repay);
 			}
 
@@ -355,7 +355,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				Tcost = total_amount1 + total_amount2 + total_amount3
 						+ total_amount4;
 				total_cost.setText("合计：" + Tcost);
-				getTcost_repay(Tcost);
+				refreshTcost_repay(Tcost);
 				total_cost_repay.setText("预付订金：" + Tcost_repay);
 			}
 
@@ -560,9 +560,9 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				+ price3 * (Integer.parseInt(et_number3.getText().toString()))
 				+ price4 * (Integer.parseInt(et_number4.getText().toString()));
 		total_cost.setText("合计：" + Tcost);
-		// getTcost_repay writes its own "(订金：￥…)" label. The setText on the next line runs after
+		// refreshTcost_repay writes its own "(订金：￥…)" label. The setText on the next line runs after
 		// it, so the "预付订金：" label is the one that stays on screen.
-		getTcost_repay(Tcost);
+		refreshTcost_repay(Tcost);
 		total_cost_repay.setText("预付订金：" + Tcost_repay);
 	}
 
@@ -599,8 +599,8 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	}
 
 	/* 获取预付订金Tcost_repay */
-	private void getTcost_repay(int Tcost) {
-		if (Tcost > Constant.cha_cost_limit) {
+	private void refreshTcost_repay(int cost) {
+		if (cost > Constant.cha_cost_limit) {
 			Tcost_repay = Constant.cha_cost_high;
 		} else {
 			Tcost_repay = Constant.cha_cost_low;
