@@ -91,7 +91,7 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
      * This deposit value is shown and sent only until reFreshtotal_cost_repay first runs, which
      * then sets it from the cost tiers.
      */
-    private int Earnest = 500;
+    private int Earnest = Constant.cost_low;
     private String ChangeFlag = "Y";
     private SpannableString msp = null;
     private int b_price;
