@@ -1,5 +1,6 @@
 package com.evbedex.cooke.activity.cooker;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -65,8 +66,8 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	private PakeList.Pake pak1, pak2, pak3, pak4;
 	private MealList.Meal mel1, mel2, mel3, mel4;
 	// 定义左右数组
-	private List<PakeList.Pake> pake;
-	private List<MealList.Meal> meal;
+	private List<PakeList.Pake> pakes;
+	private List<MealList.Meal> meals;
 	private LeftAdapter leftadapter;
 	private RightAdapter rightadapter;
 	private int selector, price1, price2, price3, price4, total_amount1,
@@ -168,7 +169,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				Tcost = total_amount1 + total_amount2 + total_amount3
 						+ total_amount4;
 				total_cost.setText("合计：" + Tcost);
-				getTcost_repay(Tcost);
+				refreshTcost_repay(Tcost);
 				total_cost_repay.setText("预付订金：" + Tcost_repay);
 			}
 
@@ -229,7 +230,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				Tcost = total_amount1 + total_amount2 + total_amount3
 						+ total_amount4;
 				total_cost.setText("合计：" + Tcost);
-				getTcost_repay(Tcost);
+				refreshTcost_repay(Tcost);
 				total_cost_repay.setText("预付订金：" + Tcost_repay);
 			}
 
@@ -291,7 +292,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				Tcost = total_amount1 + total_amount2 + total_amount3
 						+ total_amount4;
 				total_cost.setText("合计：" + Tcost);
-				getTcost_repay(Tcost);
+				refreshTcost_repay(Tcost);
 				total_cost_repay.setText("预付订金：" + Tcost_repay);
 			}
 
@@ -354,7 +355,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				Tcost = total_amount1 + total_amount2 + total_amount3
 						+ total_amount4;
 				total_cost.setText("合计：" + Tcost);
-				getTcost_repay(Tcost);
+				refreshTcost_repay(Tcost);
 				total_cost_repay.setText("预付订金：" + Tcost_repay);
 			}
 
@@ -406,8 +407,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 					@Override
 					public void success(ServiceResult rspData) {
 						if (rspData.getRecode() == 0) {
-							PakeList Info = (PakeList) rspData;
-							pake = Info.getResult();
+							pakes = ((PakeList) rspData).getResult();
 							setLeftDate();
 						}
 						if (Utils.isNetworkConnected(self)) {
@@ -424,17 +424,17 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	private void setLeftDate() {
 		leftadapter = new LeftAdapter();
 		el_left.setAdapter(leftadapter);
-		el_left.setCacheColorHint(0);
+		el_left.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	private void setRightDate() {
 		rightadapter = new RightAdapter();
 		el_right.setAdapter(rightadapter);
-		el_right.setCacheColorHint(0);
+		el_right.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	/**
-	 * Loads the dishes of one group. On recode 0 it replaces meal and rebinds the right list; on
+	 * Loads the dishes of one group. On recode 0 it replaces meals and rebinds the right list; on
 	 * any other code it leaves the old list in place. Failures only show a toast.
 	 */
 	public void initRightList(String mealid) {
@@ -444,8 +444,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 					@Override
 					public void success(ServiceResult rspData) {
 						if (rspData.getRecode() == 0) {
-							MealList Info = (MealList) rspData;
-							meal = Info.getResult();
+							meals = ((MealList) rspData).getResult();
 							setRightDate();
 						}
 						if (Utils.isNetworkConnected(self)) {
@@ -561,9 +560,9 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				+ price3 * (Integer.parseInt(et_number3.getText().toString()))
 				+ price4 * (Integer.parseInt(et_number4.getText().toString()));
 		total_cost.setText("合计：" + Tcost);
-		// getTcost_repay writes its own "(订金：￥…)" label. The setText on the next line runs after
+		// refreshTcost_repay writes its own "(订金：￥…)" label. The setText on the next line runs after
 		// it, so the "预付订金：" label is the one that stays on screen.
-		getTcost_repay(Tcost);
+		refreshTcost_repay(Tcost);
 		total_cost_repay.setText("预付订金：" + Tcost_repay);
 	}
 
@@ -600,8 +599,8 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	}
 
 	/* 获取预付订金Tcost_repay */
-	private void getTcost_repay(int Tcost) {
-		if (Tcost > Constant.cha_cost_limit) {
+	private void refreshTcost_repay(int cost) {
+		if (cost > Constant.cha_cost_limit) {
 			Tcost_repay = Constant.cha_cost_high;
 		} else {
 			Tcost_repay = Constant.cha_cost_low;
@@ -638,8 +637,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 		os.setEarnest(Tcost_repay);
 		os.setList(new ArrayList());
 		if (!addMenu(os)) {
-			// The last argument 1 is Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "请确保所有已选的项目数量大于0", 1)
+			Toast.makeText(getApplicationContext(), "请确保所有已选的项目数量大于0", Toast.LENGTH_LONG)
 					.show();
 		}
 			b.putSerializable("order", os);
@@ -754,12 +752,12 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	private class RightAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return meal.size();
+			return meals.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return meal.get(position);
+			return meals.get(position);
 		}
 
 		@Override
@@ -860,12 +858,12 @@ public class ServerMenuActvitiy extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return pake.size();
+			return pakes.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return pake.get(position);
+			return pakes.get(position);
 		}
 
 		@Override
