@@ -19,7 +19,7 @@ public class CadanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<String> chadan;
     private List<String> chadanType;
 
-    public CadanListAdapter(Context context, List<String> chadanType, List<String> chadan) {
+    public CadanListAdapter(Context context, List<String> chadan, List<String> chadanType) {
         this.chadanType = chadanType;
         this.context = context;
         this.chadan = chadan;
@@ -27,10 +27,10 @@ public class CadanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String name = getItem(position);
         String type = getTypeItem(position);
-        ((chadanViewHolder) holder).Mname.setText(type);
-        ((chadanViewHolder) holder).typeTv.setText(name);
+        String name = getItem(position);
+        ((chadanViewHolder) holder).Mname.setText(name);
+        ((chadanViewHolder) holder).typeTv.setText(type);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class CadanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // The count comes from chadan only, so chadanType must be at least as long or getTypeItem
+        // The count comes from chadanType only, so chadan must be at least as long or getItem
         // throws.
-        return chadan.size();
+        return chadanType.size();
     }
 
     public String getItem(int position) {
