@@ -46,16 +46,16 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private static final int TYPE_ITEM = 0;
     private boolean isShow;
-    private List<OrderListInfo.OrderItem> cookerNames;
+    private List<OrderListInfo.OrderItem> orderItems;
     private Context context;
 
     /**
      * The list is kept by reference, so add and remove calls here change the caller's list as
      * well.
      */
-    public OrderListRecycleViewAdapter(Context context, List<OrderListInfo.OrderItem> cookerNames) {
+    public OrderListRecycleViewAdapter(Context context, List<OrderListInfo.OrderItem> orderItems) {
         this.context = context;
-        this.cookerNames = cookerNames;
+        this.orderItems = orderItems;
         this.isShow = true;
     }
 
@@ -94,25 +94,25 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Listeners are set again on every bind because holders are recycled; each listener
         // captures the item for this position only.
-        if (holder1 instanceof OrderListViewHolder) {
+        if (holder instanceof OrderListViewHolder) {
             final OrderListInfo.OrderItem orderItem = getItem(position);
 
-            ((OrderListViewHolder) (holder1)).picRel.setOnClickListener(new View.OnClickListener() {
+            ((OrderListViewHolder) holder).picRel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(orderItem.getID(), orderItem.getPhone(), orderItem);
                 }
             });
-            ((OrderListViewHolder) (holder1)).orderInfoLine.setOnClickListener(new View.OnClickListener() {
+            ((OrderListViewHolder) holder).orderInfoLine.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(orderItem.getID(), orderItem.getPhone(), orderItem);
                 }
             });
-            ((OrderListViewHolder) (holder1)).orderButtonLL.setOnClickListener(new View.OnClickListener() {
+            ((OrderListViewHolder) holder).orderButtonLL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(orderItem.getID(), orderItem.getPhone(), orderItem);
@@ -121,27 +121,27 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
             //判断是否需要调整并显示
             if (orderItem.getChangeFlag().equals("Y")) {
-                ((OrderListViewHolder) (holder1)).changeFlag.setText("需调整");
-                ((OrderListViewHolder) (holder1)).changeFlag.setBackgroundResource(R.drawable.shape_isadjust);
-                ((OrderListViewHolder) (holder1)).changeFlag.setTextColor(context.getResources().getColor(R.color.green));
+                ((OrderListViewHolder) holder).changeFlag.setText("需调整");
+                ((OrderListViewHolder) holder).changeFlag.setBackgroundResource(R.drawable.shape_isadjust);
+                ((OrderListViewHolder) holder).changeFlag.setTextColor(context.getResources().getColor(R.color.green));
             } else {
-                ((OrderListViewHolder) (holder1)).changeFlag.setText("无需调整");
-                ((OrderListViewHolder) (holder1)).changeFlag.setBackgroundResource(R.drawable.shape_isadjust_f);
-                ((OrderListViewHolder) (holder1)).changeFlag.setTextColor(context.getResources().getColor(R.color.white));
+                ((OrderListViewHolder) holder).changeFlag.setText("无需调整");
+                ((OrderListViewHolder) holder).changeFlag.setBackgroundResource(R.drawable.shape_isadjust_f);
+                ((OrderListViewHolder) holder).changeFlag.setTextColor(context.getResources().getColor(R.color.white));
             }
             //根据开始时间和结束时间判断显示格式
             if (orderItem.getsTime().substring(0, orderItem.getsTime().indexOf(" ")).equals(orderItem.geteTime().substring(0, orderItem.geteTime().indexOf(" ")))) {
-                ((OrderListViewHolder) (holder1)).dateRange.setText(orderItem.getsTime().substring(0, orderItem.getsTime().indexOf(" ")));
+                ((OrderListViewHolder) holder).dateRange.setText(orderItem.getsTime().substring(0, orderItem.getsTime().indexOf(" ")));
             } else {
-                ((OrderListViewHolder) (holder1)).dateRange.setText(orderItem.getsTime().substring(0, orderItem.getsTime().indexOf(" "))
+                ((OrderListViewHolder) holder).dateRange.setText(orderItem.getsTime().substring(0, orderItem.getsTime().indexOf(" "))
                         + "至" + orderItem.geteTime().substring(0, orderItem.geteTime().indexOf(" ")));
             }
             //打包盒信息
-            ((OrderListViewHolder) (holder1)).packageInfo.setText((orderItem.getsInfo()));
+            ((OrderListViewHolder) holder).packageInfo.setText(orderItem.getsInfo());
             //载入图片
-            ImageLoader.getInstance().displayImage(orderItem.getChefUrl(), ((OrderListViewHolder) (holder1)).orderImageView, getWholeOptions());
+            ImageLoader.getInstance().displayImage(orderItem.getChefUrl(), ((OrderListViewHolder) holder).orderImageView, getWholeOptions());
 
-            ((OrderListViewHolder) (holder1)).orderCookerNameTextView.setOnClickListener(new View.OnClickListener() {
+            ((OrderListViewHolder) holder).orderCookerNameTextView.setOnClickListener(new View.OnClickListener() {
                 // This always shows the chef's name, even on the chef side where the text shows
                 // the customer's name.
                 @Override
@@ -151,22 +151,22 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
             });
             //根据状态显示按钮
             if (role.equals(Constant.CHEF)) {
-                ((OrderListViewHolder) (holder1)).orderCookerNameTextView.setText(orderItem.getUserName());
-                showChefbystate(orderItem, (OrderListViewHolder) holder1);
+                ((OrderListViewHolder) holder).orderCookerNameTextView.setText(orderItem.getUserName());
+                showChefbystate(orderItem, (OrderListViewHolder) holder);
             } else {
-                ((OrderListViewHolder) (holder1)).orderCookerNameTextView.setText(orderItem.getChefName());
-                showUserbystate(orderItem, (OrderListViewHolder) holder1);
+                ((OrderListViewHolder) holder).orderCookerNameTextView.setText(orderItem.getChefName());
+                showUserbystate(orderItem, (OrderListViewHolder) holder);
             }
         }
     }
 
     public OrderListInfo.OrderItem getItem(int position) {
-        return cookerNames.get(position);
+        return orderItems.get(position);
     }
 
     @Override
     public int getItemCount() {
-        return cookerNames.size();
+        return orderItems.size();
     }
 
     @Override
@@ -178,10 +178,10 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
      * Always appends at the end and notifies only that one position, so existing rows are not
      * rebound.
      */
-    public void addItem(OrderListInfo.OrderItem s) {
-        int tempPosition = cookerNames.size();
-        cookerNames.add(tempPosition, s);
-        notifyItemInserted(tempPosition);
+    public void addItem(OrderListInfo.OrderItem item) {
+        int position = orderItems.size();
+        orderItems.add(position, item);
+        notifyItemInserted(position);
     }
 
     public void showChefbystate(final OrderListInfo.OrderItem orderItem, OrderListViewHolder holder) {
@@ -281,7 +281,7 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
      * position must be within the list, or List.remove throws.
      */
     public void removeItem(int position) {
-        cookerNames.remove(position);
+        orderItems.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -289,20 +289,20 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
      * Despite its name, this appends to the current list rather than replacing it, and then
      * redraws everything.
      */
-    public void setItemCount(List<OrderListInfo.OrderItem> generObjects) {
-        cookerNames.addAll(generObjects);
+    public void setItemCount(List<OrderListInfo.OrderItem> items) {
+        orderItems.addAll(items);
         notifyDataSetChanged();
     }
 
     /**
      * Replaces the whole list. A null argument leaves the list empty.
      */
-    public void refreshItems(List<OrderListInfo.OrderItem> generObjects) {
-        cookerNames.clear();
-        if (generObjects == null) {
+    public void refreshItems(List<OrderListInfo.OrderItem> items) {
+        orderItems.clear();
+        if (items == null) {
             notifyDataSetChanged();
         } else {
-            cookerNames.addAll(generObjects);
+            orderItems.addAll(items);
             notifyDataSetChanged();
         }
     }
@@ -396,7 +396,7 @@ public class OrderListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
         @Override
         public void onClick(View v) {
             User user = Utils.getUser(context);
-            if ((user) != null) {
+            if (user != null) {
                 // The new state sent to the server is CONFIRM, which matches the branch in
                 // showChefbystate that shows the order as confirmed.
                 Api.setOderstate(context, orderItem.getID(), Constant.CONFIRM, user.getToken(), user.getId(), new NetUtils.NetCallBack<ServiceResult>() {
