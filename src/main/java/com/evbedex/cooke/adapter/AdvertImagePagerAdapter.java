@@ -25,26 +25,26 @@ public class AdvertImagePagerAdapter extends RecyclingPagerAdapter {
 
 
     private Context context;
-    private List<BannerInfo.banner> imageIdList;
-    private boolean flag;
+    private List<BannerInfo.banner> banners;
+    private boolean clickable;
     private int size;
     private boolean isInfiniteLoop;
 
 
-    public AdvertImagePagerAdapter(Context context, List<BannerInfo.banner> imageIdList,boolean flag) {
+    public AdvertImagePagerAdapter(Context context, List<BannerInfo.banner> banners,boolean clickable) {
         this.context = context;
-        this.imageIdList = imageIdList;
-        this.flag=flag;
+        this.banners = banners;
+        this.clickable=clickable;
         // Cached for the modulo in getPosition, so setData must refresh it whenever the list
         // changes.
-        this.size = imageIdList.size();
+        this.size = banners.size();
         isInfiniteLoop = false;
     }
 
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : imageIdList.size();
+        return isInfiniteLoop ? Integer.MAX_VALUE : banners.size();
     }
 
     /**
@@ -67,35 +67,35 @@ public class AdvertImagePagerAdapter extends RecyclingPagerAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Log.v("image", "" + imageIdList.get(getPosition(position)).getImgUrl());
+        Log.v("image", "" + banners.get(getPosition(position)).getImgUrl());
         Log.v("image", "" + getPosition(position));
         // A null URL shows the bundled banner first; displayImage is still called with null after
         // it, and keeps the bundled banner as its image for an empty URL.
-        if(imageIdList.get(getPosition(position)).getImgUrl()==null)
+        if(banners.get(getPosition(position)).getImgUrl()==null)
             holder.imageView.setImageResource(R.drawable.banner1);
-        ImageLoader.getInstance().displayImage(imageIdList.get(getPosition(position)).getImgUrl(), holder.imageView,
+        ImageLoader.getInstance().displayImage(banners.get(getPosition(position)).getImgUrl(), holder.imageView,
                 new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.banner1).build());
-        // When flag is false, banners are not clickable, though a recycled view may keep a
+        // When clickable is false no listener is set, though a recycled view may keep a
         // listener set earlier.
-        if(flag){
+        if(clickable){
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (imageIdList.get(getPosition(position)).getType() != null && imageIdList.get(getPosition(position)).getType().equals(Constant.CHEFDETAIL)){
+                    if (banners.get(getPosition(position)).getType() != null && banners.get(getPosition(position)).getType().equals(Constant.CHEFDETAIL)){
                         // TypeValue must hold at least three comma-separated parts, or reading
                         // index 2 throws.
-                        String[] values=imageIdList.get(getPosition(position)).getTypeValue().split(",");
-                        Intent oinfo = new Intent(context, CookerDetailActvity.class);
-                        oinfo.putExtra("ID", values[0]);
-                        oinfo.putExtra("ty", values[2]);
-                        oinfo.putExtra("type",values[1]);
-                        context.startActivity(oinfo);
+                        String[] values=banners.get(getPosition(position)).getTypeValue().split(",");
+                        Intent intent = new Intent(context, CookerDetailActvity.class);
+                        intent.putExtra("ID", values[0]);
+                        intent.putExtra("ty", values[2]);
+                        intent.putExtra("type",values[1]);
+                        context.startActivity(intent);
                     }
-                    else if(!TextUtils.isEmpty(imageIdList.get(getPosition(position)).getImgUrl())){
-                        Intent oinfo=new Intent(context,MessageActivity.class);
-                        oinfo.putExtra("type",imageIdList.get(getPosition(position)).getAction());
-                        oinfo.putExtra("name","");
-                        context.startActivity(oinfo);
+                    else if(!TextUtils.isEmpty(banners.get(getPosition(position)).getImgUrl())){
+                        Intent intent=new Intent(context,MessageActivity.class);
+                        intent.putExtra("type",banners.get(getPosition(position)).getAction());
+                        intent.putExtra("name","");
+                        context.startActivity(intent);
                     }
                 }
             });
@@ -108,9 +108,9 @@ public class AdvertImagePagerAdapter extends RecyclingPagerAdapter {
         ImageView imageView;
     }
 
-    public void setData(List<BannerInfo.banner> imageIdList) {
-        this.imageIdList = imageIdList;
-        this.size = imageIdList.size();
+    public void setData(List<BannerInfo.banner> banners) {
+        this.banners = banners;
+        this.size = banners.size();
     }
 
     public boolean isInfiniteLoop() {
