@@ -22,9 +22,9 @@ public class BigMealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context mContext;
     private List<String> meals;
 
-    public BigMealsAdapter(Context context, List<String> generObjects) {
+    public BigMealsAdapter(Context context, List<String> meals) {
         mContext = context;
-        meals = generObjects;
+        this.meals = meals;
     }
 
     @Override
@@ -46,17 +46,17 @@ public class BigMealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String Name = getItem(position);
+        String name = getItem(position);
         if (holder instanceof MViewHolder) {
             ((MViewHolder) holder).Mname.setTextSize(16);
-            ((MViewHolder) holder).Mname.setText(Name);
+            ((MViewHolder) holder).Mname.setText(name);
             ((MViewHolder) holder).Mname.setTextColor(mContext.getResources().getColor(R.color.App_order_set_bigText));
         } else if (holder instanceof MealTypeViewHolder) {
             ((MealTypeViewHolder) holder).Mname.setTextSize(16);
             ((MealTypeViewHolder) holder).Mname.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            ((MealTypeViewHolder) holder).Mname.setText(Name);
+            ((MealTypeViewHolder) holder).Mname.setText(name);
         } else if (holder instanceof MealViewHolder) {
-            ((MealViewHolder) holder).Mname.setText(Name);
+            ((MealViewHolder) holder).Mname.setText(name);
             ((MealViewHolder) holder).line.setVisibility(View.GONE);
         }
 
@@ -103,14 +103,14 @@ public class BigMealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Appends rather than replaces, despite the name.
      */
-    public void setItemCount(List<String> generObjects) {
-        meals.addAll(generObjects);
+    public void setItemCount(List<String> items) {
+        meals.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void refreshitems(List<String> generObjects) {
+    public void refreshitems(List<String> items) {
         meals.clear();
-        meals.addAll(generObjects);
+        meals.addAll(items);
         notifyDataSetChanged();
     }
 

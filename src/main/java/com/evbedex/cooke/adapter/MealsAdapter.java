@@ -53,22 +53,22 @@ public class MealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String Name = getItem(position);
+        String name = getItem(position);
         // The holder class, not the position, picks the styling, so it always follows the type
         // chosen in onCreateViewHolder.
         if (holder instanceof MViewHolder) {
             ((MViewHolder) holder).Mname.setTextSize(16);
-            ((MViewHolder) holder).Mname.setText(Name);
+            ((MViewHolder) holder).Mname.setText(name);
             ((MViewHolder) holder).Mname.setTextColor(mContext.getResources().getColor(R.color.App_order_set_bigText));
 
         } else if (holder instanceof MealTypeViewHolder) {
 
             ((MealTypeViewHolder) holder).Mname.setTextSize(16);
             ((MealTypeViewHolder) holder).Mname.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            ((MealTypeViewHolder) holder).Mname.setText(Name);
+            ((MealTypeViewHolder) holder).Mname.setText(name);
             ((MealTypeViewHolder) holder).Mname.setGravity(Gravity.CENTER);
         } else if (holder instanceof MealViewHolder) {
-            ((MealViewHolder) holder).Mname.setText(Name);
+            ((MealViewHolder) holder).Mname.setText(name);
             ((MealViewHolder) holder).line.setVisibility(View.GONE);
             ((MealViewHolder) holder).Mname.setTextColor(mContext.getResources().getColor(R.color.App_home_text_grey));
 
@@ -96,24 +96,23 @@ public class MealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * null string throws in the switch.
      */
     public int getItemType(int position) {
-        String Name = getItem(position);
-        int rest = 0;
-        switch (Name) {
+        int type = 0;
+        switch (getItem(position)) {
             case "午餐":
             case "晚餐":
-                rest = TYPE_MEAL;
+                type = TYPE_MEAL;
                 break;
             case "热菜":
             case "冷菜":
             case "美点":
-                rest = TYPE_MV;
+                type = TYPE_MV;
                 break;
             default:
-                rest = TYPE_item;
+                type = TYPE_item;
                 break;
 
         }
-        return rest;
+        return type;
     }
 
 
@@ -129,17 +128,17 @@ public class MealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Appends to the current list, despite the name; the whole view then rebinds.
      */
-    public void setItemCount(List<String> generObjects) {
-        meals.addAll(generObjects);
+    public void setItemCount(List<String> items) {
+        meals.addAll(items);
         notifyDataSetChanged();
     }
 
     /**
      * Replaces the contents in place; the list passed to the constructor is changed, not swapped.
      */
-    public void refreshitems(List<String> generObjects) {
+    public void refreshitems(List<String> items) {
         meals.clear();
-        meals.addAll(generObjects);
+        meals.addAll(items);
         notifyDataSetChanged();
     }
 

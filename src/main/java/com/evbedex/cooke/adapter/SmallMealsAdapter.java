@@ -17,13 +17,13 @@ public class SmallMealsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int TYPE_item = 1;
     private Context context;
     private List<String> smallMeals;
-    private String[] type;
-    public SmallMealsAdapter(Context context, List<String> smallMeals,String[] type) {
+    private String[] mealTypes;
+    public SmallMealsAdapter(Context context, List<String> smallMeals,String[] mealTypes) {
         this.context = context;
         // The caller's list is kept, not copied, so changes made to it outside need a notify call
         // to show.
         this.smallMeals=smallMeals;
-        this.type = type;
+        this.mealTypes = mealTypes;
     }
 
     @Override
@@ -68,21 +68,21 @@ public class SmallMealsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
     public String getItem(int position) {
         return smallMeals.get(position);
     }
-    // Names contained in one of the type entries are shown as meal headings
+    // Names contained in one of the meal types are shown as meal headings
     public int getItemType(int position){
-        int type_item = TYPE_item;
-        for (int j = 0; j < type.length; j++) {
-            if (type[j].contains(getItem(position))){
-                type_item= TYPE_MEAL;
-                return type_item;
+        int itemType = TYPE_item;
+        for (int j = 0; j < mealTypes.length; j++) {
+            if (mealTypes[j].contains(getItem(position))){
+                itemType= TYPE_MEAL;
+                return itemType;
 
             } else {
-              type_item= TYPE_item;
+              itemType= TYPE_item;
 
             }
         }
 
-        return type_item;
+        return itemType;
     }
 
 
