@@ -31,10 +31,10 @@ public class commentsRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
 
-    List<CommentList.Comment> CommentList;
-    public commentsRecycleAdapter(Context context,List<CommentList.Comment> CommentList,int width) {
+    List<CommentList.Comment> comments;
+    public commentsRecycleAdapter(Context context,List<CommentList.Comment> comments,int width) {
         this.mContext = context;
-        this.CommentList =new ArrayList<CommentList.Comment>(CommentList);
+        this.comments =new ArrayList<CommentList.Comment>(comments);
         this.width=width;
         }
 
@@ -59,18 +59,18 @@ public class commentsRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((commentsViewHolder) holder).tv_comment_time.setText(comment.getPublishDate().substring(0,10));
             ((commentsViewHolder) holder).iv_level.setImageResource(Utils.showStars(comment.getStar()));
             ((commentsViewHolder) holder).tv_comment_content.setText(comment.getCOMMENT());
-            AddIamges(((commentsViewHolder) holder).ll_comment_imgs, comment.getImg(), position);
+            addImages(((commentsViewHolder) holder).ll_comment_imgs, comment.getImg(), position);
 
         }
     }
 
     public CommentList.Comment getItem(int position) {
-        return CommentList.get(position);
+        return comments.get(position);
     }
 
     @Override
     public int getItemCount() {
-        return CommentList.size();
+        return comments.size();
     }
 
     @Override
@@ -82,8 +82,8 @@ public class commentsRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Appends at the end and notifies only that one insertion.
      */
     public void addItem( CommentList.Comment item) {
-        int position = CommentList.size();
-        CommentList.add(position, item);
+        int position = comments.size();
+        comments.add(position, item);
         notifyItemInserted(position);
     }
 
@@ -91,16 +91,16 @@ public class commentsRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * position must be in range or remove throws.
      */
     public void removeItem(int position) {
-        CommentList.remove(position);
+        comments.remove(position);
         notifyItemRemoved(position);
     }
-    public void setItemCount(List<CommentList.Comment> generObjects){
-        CommentList.addAll(generObjects);
+    public void setItemCount(List<CommentList.Comment> items){
+        comments.addAll(items);
         notifyDataSetChanged();
     }
-    public void refreshitems(List<CommentList.Comment> generObjects){
-        CommentList.clear();
-        CommentList.addAll(generObjects);
+    public void refreshitems(List<CommentList.Comment> items){
+        comments.clear();
+        comments.addAll(items);
         notifyDataSetChanged();
     }
     public void setWidth(int width){
@@ -123,7 +123,7 @@ public class commentsRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ll_comment_imgs=(LinearLayout)view.findViewById(R.id.ll_comment_imgs);
             }
         }
-    private void AddIamges(LinearLayout view,String img,int position){
+    private void addImages(LinearLayout view,String img,int position){
         // The row is hidden first so a recycled row with no images shows nothing. A non-null
         // string is split on ';' and the old children are removed, so rebinding never stacks
         // thumbnails.
@@ -134,9 +134,9 @@ public class commentsRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             view.removeAllViews();
             // At most four thumbnails are drawn; when there are more, a "共N张>" label shows the
             // full count after them.
-            int mnum = 4;
-            if (mnum>imgs.length){
-                mnum=imgs.length;
+            int shownCount = 4;
+            if (shownCount>imgs.length){
+                shownCount=imgs.length;
             }
             // Each thumbnail is 93600 / width pixels wide, so a width of 720 gives 130 px; width
             // must be non-zero or this divides by zero. setWidth changes it for rows bound
@@ -144,7 +144,7 @@ public class commentsRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int total = 93600;
             int imageWidth =total/ width;
             int imageheight=96;
-            for (int i = 0; i < mnum; i++) {
+            for (int i = 0; i < shownCount; i++) {
                 ImageView iv = new ImageView(mContext);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -210,9 +210,9 @@ public class commentsRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
     };
-    public void setOnClickListener(OnClickListener l)
+    public void setOnClickListener(OnClickListener listener)
     {
-        mListener = l;
+        mListener = listener;
     }
     public interface OnClickListener{
         void onPictureClick(RecyclerView.Adapter l, View v, int position,int parentId);//点击主图事件接口
