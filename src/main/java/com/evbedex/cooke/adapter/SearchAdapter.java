@@ -30,16 +30,16 @@ import java.util.List;
 
 public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private List<CookerListinfo.CookerItem> CookerList;
-    private SpannableString msp=null;
+    private List<CookerListinfo.CookerItem> cookers;
+    private SpannableString tableCountText=null;
     private int type;
     public static int TYPE_FAVCOOK=0;
     public static int TYPE_NORCOOKE=1;
-    public SearchAdapter(Context context, List<CookerListinfo.CookerItem> CookerList,int type) {
+    public SearchAdapter(Context context, List<CookerListinfo.CookerItem> cookers,int type) {
         this.context = context;
         // The list passed in is copied, so later setItemCount and refreshitems calls change only
         // this adapter's list and never the caller's.
-        this.CookerList =new ArrayList<>(CookerList);
+        this.cookers =new ArrayList<>(cookers);
         this.type=type;
     }
 
@@ -56,8 +56,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The span runs from index 3 to length-1, so only the count between the
             // three-character prefix and the trailing character is styled; for a count of 12 the
             // text "已服务\n12家" gets the range 3 to 5, covering "12".
-            msp=Utils.setDifTvColoc(context,serverTx,3,serverTx.length()-1);
-            ((searchViewHolder)holder).tv_table_count.setText(msp);
+            tableCountText=Utils.setDifTvColoc(context,serverTx,3,serverTx.length()-1);
+            ((searchViewHolder)holder).tv_table_count.setText(tableCountText);
             ImageLoader.getInstance().displayImage(cooker.getHeadUrl(), ((searchViewHolder)holder).headimg);
 
             ((searchViewHolder)holder).tv_serplace.setText(Utils.getSerplace(cooker.getServiceArea()));
@@ -107,23 +107,23 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount(){
-        return CookerList.size();
+        return cookers.size();
     }
     /**
      * Appends to the current list and redraws everything; refreshitems replaces the list instead.
      */
-    public void setItemCount(List<CookerListinfo.CookerItem> generObjects){
-        CookerList.addAll(generObjects);
+    public void setItemCount(List<CookerListinfo.CookerItem> items){
+        cookers.addAll(items);
         notifyDataSetChanged();
     }
-    public void refreshitems(List<CookerListinfo.CookerItem> generObjects){
-        CookerList.clear();
-        CookerList.addAll(generObjects);
+    public void refreshitems(List<CookerListinfo.CookerItem> items){
+        cookers.clear();
+        cookers.addAll(items);
         notifyDataSetChanged();
     }
 
     public CookerListinfo.CookerItem getItem(int position) {
-        return CookerList.get(position);
+        return cookers.get(position);
     }
     /**
      * A new options object is built on each bind. Every dish image uses banner1 while loading, for
@@ -170,16 +170,16 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
     private void startActivity(CookerListinfo.CookerItem cooker) {
-        Intent it = new Intent(context, CookerDetailActvity.class);
+        Intent intent = new Intent(context, CookerDetailActvity.class);
         // The detail screen reads its id from "ID": favourite lists carry it as the chef id,
         // normal lists as the item's own id. Any other type value sends no id at all.
         if (type==TYPE_FAVCOOK)
-            it.putExtra("ID", cooker.getChefID());
+            intent.putExtra("ID", cooker.getChefID());
         else if (type==TYPE_NORCOOKE)
-            it.putExtra("ID", cooker.getID());
-        it.putExtra("ty", cooker.getTy());
-        it.putExtra("type", cooker.getType());
+            intent.putExtra("ID", cooker.getID());
+        intent.putExtra("ty", cooker.getTy());
+        intent.putExtra("type", cooker.getType());
 
-        context.startActivity(it);
+        context.startActivity(intent);
     }
 }

@@ -39,9 +39,9 @@ public class cookersRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     private static final int TYPE_ITEM = 0;
     private final int mBackground;
     private final TypedValue mTypedValue = new TypedValue();
-    private List<CookerListinfo.CookerItem> CookerList;
+    private List<CookerListinfo.CookerItem> cookers;
     private Context mContext;
-    private SpannableString msp = null;
+    private SpannableString tableCountText = null;
     private boolean animateItems = false;
     private int lastAnimatedPosition = -1;
     public static int TYPE_FAVCOOK = 0;
@@ -49,11 +49,11 @@ public class cookersRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private int type;
 
-    public cookersRecyclerViewAdapter(Context context, List<CookerListinfo.CookerItem> CookerList,int type) {
+    public cookersRecyclerViewAdapter(Context context, List<CookerListinfo.CookerItem> cookers,int type) {
         mContext = context;
         // The list is copied, so later add, remove and refresh calls change only this adapter's
         // list and never the caller's.
-        this.CookerList =new ArrayList<>(CookerList);
+        this.cookers =new ArrayList<>(cookers);
         this.type=type;
         // Resolves the theme's selectable background into a resource id once, at construction.
         context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
@@ -119,8 +119,8 @@ public class cookersRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // Colours from index 3 up to the last character, leaving "已服务" and the one-character
             // unit alone. For a count of 12 the text is "已服务\n12桌" (length 7), so the range is 3
             // to 6: the newline and the digits.
-            msp = Utils.setDifTvColoc(mContext,serverTx,3,serverTx.length()-1);
-            ((cookersViewHolder) holder).tv_table_count.setText(msp);
+            tableCountText = Utils.setDifTvColoc(mContext,serverTx,3,serverTx.length()-1);
+            ((cookersViewHolder) holder).tv_table_count.setText(tableCountText);
 
             ImageLoader.getInstance().displayImage(cooker.getHeadUrl(),((cookersViewHolder) holder).headimg);
             ((cookersViewHolder) holder).tv_serplace.setText(Utils.getSerplace(cooker.getServiceArea()));
@@ -166,12 +166,12 @@ public class cookersRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public CookerListinfo.CookerItem getItem(int position)
     {
-        return  CookerList.get(position);
+        return  cookers.get(position);
     }
 
     @Override
     public int getItemCount() {
-        return CookerList.size();
+        return cookers.size();
     }
 
     @Override
@@ -214,8 +214,8 @@ public class cookersRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      * Appends at the end and notifies only that position, so existing rows are not rebound.
      */
     public void addItem(CookerListinfo.CookerItem item) {
-        int count =CookerList.size();
-        CookerList.add(count,item);
+        int count =cookers.size();
+        cookers.add(count,item);
         notifyItemInserted(count);
     }
 
@@ -223,26 +223,26 @@ public class cookersRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      * The position must be in range, or List.remove throws before the notify happens.
      */
     public void removeItem(int position) {
-        CookerList.remove(position);
+        cookers.remove(position);
         notifyItemRemoved(position);
     }
 
     /**
      * Appends a whole page and redraws everything, without resetting the entry animation state.
      */
-    public void setItemCount(List<CookerListinfo.CookerItem> generObjects){
-        CookerList.addAll(generObjects);
+    public void setItemCount(List<CookerListinfo.CookerItem> items){
+        cookers.addAll(items);
         notifyDataSetChanged();
     }
     /**
      * Replaces the list and re-arms the entry animation: resetting lastAnimatedPosition to -1 lets
      * the first rows animate again.
      */
-    public void refreshitems(List<CookerListinfo.CookerItem> generObjects){
-        CookerList.clear();
+    public void refreshitems(List<CookerListinfo.CookerItem> items){
+        cookers.clear();
         animateItems = true;
         lastAnimatedPosition = -1;
-        CookerList.addAll(generObjects);
+        cookers.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -276,20 +276,20 @@ public class cookersRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void startActivity(CookerListinfo.CookerItem cooker)
     {
-        Intent it = new Intent(mContext, CookerDetailActvity.class);
+        Intent intent = new Intent(mContext, CookerDetailActvity.class);
         if (type==TYPE_FAVCOOK)
         {
-            it.putExtra("ID", cooker.getChefID());
+            intent.putExtra("ID", cooker.getChefID());
         }else
         {
             if (type==TYPE_NORCOOKE)
             {
-                it.putExtra("ID", cooker.getID());
+                intent.putExtra("ID", cooker.getID());
             }
         }
-        it.putExtra("ty",cooker.getTy());
-        it.putExtra("type",cooker.getType());
-        mContext.startActivity(it);
+        intent.putExtra("ty",cooker.getTy());
+        intent.putExtra("type",cooker.getType());
+        mContext.startActivity(intent);
     }
 
 
