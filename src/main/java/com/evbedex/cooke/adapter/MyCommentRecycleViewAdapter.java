@@ -146,9 +146,9 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public void addItem(MyCommentListInfo.MyCommentItem item) {
 
-        final int i =myCommentItemList.size();
-        myCommentItemList.add(i, item);
-        notifyItemInserted(i);
+        final int position =myCommentItemList.size();
+        myCommentItemList.add(position, item);
+        notifyItemInserted(position);
     }
 
     public void removeItem(int position) {
@@ -159,18 +159,18 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Appends; it does not replace.
      */
-    public void setItemCount(List<MyCommentListInfo.MyCommentItem> generObjects) {
-        myCommentItemList.addAll(generObjects);
+    public void setItemCount(List<MyCommentListInfo.MyCommentItem> items) {
+        myCommentItemList.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void refreshItems(List<MyCommentListInfo.MyCommentItem> generObjects) {
+    public void refreshItems(List<MyCommentListInfo.MyCommentItem> items) {
         myCommentItemList.clear();
         // A null list clears the adapter instead of throwing.
-        if (generObjects==null){
+        if (items==null){
             notifyDataSetChanged();
         }else {
-            myCommentItemList.addAll(generObjects);
+            myCommentItemList.addAll(items);
             notifyDataSetChanged();
         }
     }
@@ -213,7 +213,7 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
             // Rows are recycled, so the old images must be cleared before adding, or they would
             // pile up.
             view.removeAllViews();
-            int bitwidth = 150;
+            int imageWidth = 150;
             // The row's comment is taken now: a later insert or removal would leave position
             // pointing at another comment.
             final MyCommentListInfo.MyCommentItem myComment = myCommentItemList.get(position);
@@ -223,7 +223,7 @@ public class MyCommentRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Each image is 150 by 96 pixels with a 14-pixel left margin, whatever the width
                 // field holds.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bitwidth,96);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageWidth,96);
                 params.leftMargin = 14;
                 iv.setLayoutParams(params);
                 iv.setTag(i);
