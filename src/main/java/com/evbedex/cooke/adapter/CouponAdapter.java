@@ -46,10 +46,10 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ((couponsViewHolder) holder).iv_couper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent insmal = new Intent(mContext, MessageActivity.class);
-                insmal.putExtra("type", Constant.GIT);
-                insmal.putExtra("name", Constant.GIT_NAME);
-                mContext.startActivity(insmal);
+                Intent intent = new Intent(mContext, MessageActivity.class);
+                intent.putExtra("type", Constant.GIT);
+                intent.putExtra("name", Constant.GIT_NAME);
+                mContext.startActivity(intent);
             }
         });
         // Single choice is kept by hand: checking a row unchecks the button held in oldbutton,
