@@ -93,18 +93,18 @@ public class AddressListAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.address_info_listitem, null);
                 holder.addressLocationTv = (TextView) convertView.findViewById(R.id.address_location_tv);
-                holder.editorTv = (ImageView) convertView.findViewById(R.id.address_icon_riv);
+                holder.addressIconIv = (ImageView) convertView.findViewById(R.id.address_icon_riv);
                 holder.defaultAdreessTv = (TextView) convertView.findViewById(R.id.defaultAdreessTv);
                 holder.ll_edit = (LinearLayout) convertView.findViewById(R.id.ll_edit);
                 holder.addressLocationTv.setTag(position);
                 holder.defaultAdreessTv.setTag(position);
-                holder.editorTv.setTag(position);
+                holder.addressIconIv.setTag(position);
 
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
                 holder.addressLocationTv.setTag(position);
-                holder.editorTv.setTag(position);
+                holder.addressIconIv.setTag(position);
                 holder.defaultAdreessTv.setTag(position);
             }
             // A new listener is set on every bind so a recycled row opens the address for its
@@ -140,7 +140,7 @@ public class AddressListAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         public TextView addressLocationTv, defaultAdreessTv;
-        public ImageView editorTv;
+        public ImageView addressIconIv;
         public LinearLayout ll_edit;
 
     }
