@@ -29,7 +29,7 @@ public class FlowRadioGroup extends RadioGroup{
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
 
 		int count = getChildCount();
-		int line_height = 0;
+		int row = 0;
 		int xpos = 0;
 		int ypos = (int) Utils.dp2px(context.getResources(), 15);
 		for (int i = 0; i < count; i++) {
@@ -38,18 +38,18 @@ public class FlowRadioGroup extends RadioGroup{
 				child.measure(0, 0);
 				int childw = (int) Utils.dp2px(context.getResources(), 90);
 				int childh =(int)Utils.dp2px(context.getResources(), 32);
-				int strawidth=(int) Utils.dp2px(context.getResources(), 9);//设置每个控件间的间距
+				int hGap=(int) Utils.dp2px(context.getResources(), 9);//设置每个控件间的间距
 			
-				xpos += strawidth+childw;
-				int strah = (int) Utils.dp2px(context.getResources(), 5);//设置竖直方向的间距
+				xpos += hGap+childw;
+				int vGap = (int) Utils.dp2px(context.getResources(), 5);//设置竖直方向的间距
 				// Y is the bottom edge of the current row; row n ends at (5+32)*(n+1) dp, so the
 				// first row ends at 37 dp.
-				ypos = strah + childh+(strah+childh)*line_height ;
+				ypos = vGap + childh+(vGap+childh)*row ;
 				// The first child never increments the row, so a single over-wide child stays on
 				// row 0.
 				if (xpos > width) {
 					if (i != 0) {
-							line_height++;
+							row++;
 					}
 					// A cell as wide as the group is shrunk to leave 15 dp, so it fits on its own
 					// row.
@@ -58,8 +58,8 @@ public class FlowRadioGroup extends RadioGroup{
 					}
 					// Restarts the row with this child occupying it, after the same 9 dp gap as
 					// the first row.
-					xpos = childw + strawidth;//第一个元素的宽度
-					ypos = strah + childh+(strah+childh)*line_height ;
+					xpos = childw + hGap;//第一个元素的宽度
+					ypos = vGap + childh+(vGap+childh)*row ;
 				}
 			}
 		}
@@ -75,26 +75,26 @@ public class FlowRadioGroup extends RadioGroup{
 		int xpos = 0;
 		int ypos = 0;
 		int width = r - l;
-		int line_height = 0;
+		int row = 0;
 		for (int i = 0; i < count; i++) {
 			View child = this.getChildAt(i);
 			if (child.getVisibility() != GONE) {
 				
 				int childw = (int) Utils.dp2px(context.getResources(), 90);
 				int childh =(int)Utils.dp2px(context.getResources(), 32);
-				int strawidth=(int) Utils.dp2px(context.getResources(), 9);
-				xpos += strawidth+childw;
-				int strah = (int) Utils.dp2px(context.getResources(), 5);
-				ypos = strah + childh+(strah+childh)*line_height ;
+				int hGap=(int) Utils.dp2px(context.getResources(), 9);
+				xpos += hGap+childw;
+				int vGap = (int) Utils.dp2px(context.getResources(), 5);
+				ypos = vGap + childh+(vGap+childh)*row ;
 				if (xpos > width) {
 					if (i != 0) {
-						line_height++;
+						row++;
 					}
 					if(childw>=width){
 						childw=width-(int) Utils.dp2px(context.getResources(), 15);
 					}
-					xpos = childw + strawidth;
-					ypos = strah + childh+(strah+childh)*line_height ;
+					xpos = childw + hGap;
+					ypos = vGap + childh+(vGap+childh)*row ;
 				}
 				// Must repeat onMeasure's arithmetic exactly, or children land outside the
 				// measured height.
