@@ -50,16 +50,16 @@ public class ChefOrderActivity extends BaseActivity implements View.OnClickListe
     private int lastVisibleItem;
     private List<OrderListInfo.OrderItem> orderListItem;
     private OrderListRecycleViewAdapter morderListRecycleViewAdapter;
-    private BroadcastReceiver orderbr;
+    private BroadcastReceiver orderReceiver;
     /**
-     * These defaults are used when no user with a role is stored; "USER" should match
-     * Constant.USER so the customer tab labels and statuses apply.
+     * These defaults are used when no user with a role is stored, so the customer tab labels and
+     * statuses apply.
      */
-    private String role = "USER";
+    private String role = Constant.USER;
     private String id = "1";
     private String roleid = "0";
-    private String taken = "";
-    private String status = "ALL";
+    private String token = "";
+    private String status = Constant.ALL;
     /**
      * Zero-based page index; 0 means the list is replaced, and any larger value appends to it.
      */
@@ -109,7 +109,7 @@ public class ChefOrderActivity extends BaseActivity implements View.OnClickListe
                 roleid = user.getId();
                 id = user.getId();
             }
-            taken = user.getToken();
+            token = user.getToken();
         }
 
         setTab(role);
@@ -177,7 +177,7 @@ public class ChefOrderActivity extends BaseActivity implements View.OnClickListe
         // list.
         setupAdapter();
         getOrders();
-        initCityBroadcast();
+        initOrderBroadcast();
     }
 
     private class CheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
@@ -278,7 +278,7 @@ public class ChefOrderActivity extends BaseActivity implements View.OnClickListe
      * 更新订单列表
      */
     public void getOrders() {
-        Api.getOrderList(self, role, roleid, id, status, page, taken, new NetUtils.NetCallBack<ServiceResult>() {
+        Api.getOrderList(self, role, roleid, id, status, page, token, new NetUtils.NetCallBack<ServiceResult>() {
             @Override
             public void success(ServiceResult rspData) throws IOException, ClassNotFoundException {
                 if (rspData.getRecode() == 0) {
@@ -341,10 +341,10 @@ public class ChefOrderActivity extends BaseActivity implements View.OnClickListe
         mTabLineIv.setLayoutParams(lp);
     }
 
-    private void initCityBroadcast() {
+    private void initOrderBroadcast() {
         // On ORDERBROADCAST the user is read again so role, ids and token follow a login change,
         // then the tabs, the adapter and the list are rebuilt from the first page.
-        orderbr = new BroadcastReceiver() {
+        orderReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -353,7 +353,7 @@ public class ChefOrderActivity extends BaseActivity implements View.OnClickListe
                     if (user != null && user.getRole() != null) {
                         role = user.getRole();
                         id = user.getId();
-                        taken = user.getToken();
+                        token = user.getToken();
                         if (role.equals(Constant.CHEF)) {
                             roleid = user.getChefID();
                         } else {
@@ -370,14 +370,14 @@ public class ChefOrderActivity extends BaseActivity implements View.OnClickListe
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constant.ORDERBROADCAST);
-        // The receiver is registered on self and kept in orderbr, which must be unregistered
+        // The receiver is registered on self and kept in orderReceiver, which must be unregistered
         // before the activity is destroyed to avoid leaking it.
-        self.registerReceiver(orderbr, filter);
+        self.registerReceiver(orderReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(orderbr);
+        unregisterReceiver(orderReceiver);
         super.onDestroy();
     }
 }
