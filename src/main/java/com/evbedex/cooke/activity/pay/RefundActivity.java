@@ -89,7 +89,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 defaultFinish();
                 break;
             case R.id.bt_submit:
-                payFororder();
+                submitRefund();
                 break;
             default:
                 break;
@@ -197,7 +197,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     /**
      * If the order detail has not loaded, orderDetailInfo is null and the submit is refused.
      */
-    private void payFororder() {
+    private void submitRefund() {
         accNO = etaccount.getText().toString();
         if (TextUtils.isEmpty(accNO)) {
             showShortToast("请输入正确的帐号");
