@@ -66,15 +66,13 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
                 // Only in order mode does tapping an item hand the chosen Address back to the
                 // caller; in normal mode a tap is ignored and editing happens on long-press.
                 if (type == ORDERSTATE) {
-                    ListViewExtend listView = (ListViewExtend) parent;
-                    Address address = (Address) listView.getItemAtPosition(position);
+                    Address address = (Address) parent.getItemAtPosition(position);
                     Intent toIntent = new Intent(CommonAddressActivity.this, OrderSetActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("Address", address);
                     toIntent.putExtras(bundle);
-                    // -1 is RESULT_OK, which the caller needs to see before it reads the "Address"
-                    // extra.
-                    setResult(-1, toIntent);
+                    // The caller needs RESULT_OK before it reads the "Address" extra.
+                    setResult(RESULT_OK, toIntent);
                     defaultFinish();
                 }
             }
@@ -84,8 +82,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Long-press opens the editor with this address; request code 0 means a successful
                 // save reloads the list in onActivityResult.
-                ListViewExtend listView = (ListViewExtend) parent;
-                Address address = (Address) listView.getItemAtPosition(position);
+                Address address = (Address) parent.getItemAtPosition(position);
                 Intent toIntent = new Intent(CommonAddressActivity.this, AddressAddActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("Address", address);
