@@ -95,9 +95,9 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		height = dm.heightPixels;
 
 		mVillagePickLl.setVisibility(View.INVISIBLE);
-		RelativeLayout.LayoutParams btnLp = (RelativeLayout.LayoutParams) mVillagePickLl.getLayoutParams();
-		btnLp.setMargins(0, height, 0, 0);
-		mVillagePickLl.setLayoutParams(btnLp);
+		RelativeLayout.LayoutParams panelLp = (RelativeLayout.LayoutParams) mVillagePickLl.getLayoutParams();
+		panelLp.setMargins(0, height, 0, 0);
+		mVillagePickLl.setLayoutParams(panelLp);
 
 	}
 
@@ -135,10 +135,10 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		mCancelTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RelativeLayout.LayoutParams btnLp = (RelativeLayout.LayoutParams) mVillagePickLl
+				RelativeLayout.LayoutParams panelLp = (RelativeLayout.LayoutParams) mVillagePickLl
 						.getLayoutParams();
 				// The panel is only animated out when it is not already parked at height.
-				if (btnLp.topMargin != height) {
+				if (panelLp.topMargin != height) {
 					displayWithAnimator(mVillagePickLl, true);
 				}
 			}
@@ -155,9 +155,9 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 					mVillageEt.setText(towns.get(villageIndex).getName());
 				}
 
-				RelativeLayout.LayoutParams btnLp = (RelativeLayout.LayoutParams) mVillagePickLl
+				RelativeLayout.LayoutParams panelLp = (RelativeLayout.LayoutParams) mVillagePickLl
 						.getLayoutParams();
-				if (btnLp.topMargin != height) {
+				if (panelLp.topMargin != height) {
 					displayWithAnimator(mVillagePickLl, true);
 				}
 			}
@@ -220,7 +220,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		try {
 			// Towns are read from a local store, which can throw I/O or class-loading errors. On
 			// either error the wheel gets no adapter; with none stored it gets an empty one.
-			towns = (List) Config.getTwoons();
+			towns = Config.getTwoons();
 			mVillageWheelAdapter = new VillageWheelAdapter(
 					AddressAddActivity.this);
 			if (towns != null) {
@@ -239,8 +239,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 	 * then move the form so the village field area stays in view.
 	 */
 	private void pickVillage() {
-		RelativeLayout.LayoutParams btnLp = (RelativeLayout.LayoutParams) mVillagePickLl.getLayoutParams();
-		if (btnLp.topMargin == height) {
+		RelativeLayout.LayoutParams panelLp = (RelativeLayout.LayoutParams) mVillagePickLl.getLayoutParams();
+		if (panelLp.topMargin == height) {
 			displayWithAnimator(mVillagePickLl, false);
 		} else {
 			displayWithAnimator(mVillagePickLl, true);
@@ -281,16 +281,16 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				// New addresses take province and city from the last known location, or empty
 				// strings when no location is available.
 				Location location = CookeApplication.getLocationMessage();
-				String ProvinceName = "";
-				String CityName = "";
+				String provinceName = "";
+				String cityName = "";
 				if(location != null){
-					ProvinceName = location.getProvince();
-					CityName = location.getCity();
+					provinceName = location.getProvince();
+					cityName = location.getCity();
 				}
-				address.setProvince(ProvinceName);
+				address.setProvince(provinceName);
 				address.setAddDesc(addDescStr);
 
-				address.setCity(CityName);
+				address.setCity(cityName);
 				if (mDefaultCb.isChecked())
 					address.setDefault("Y");
 				else
@@ -408,7 +408,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 	 * moments so the animation always plays over the panel's on-screen position.
 	 */
 	private void displayWithAnimator(final View v, boolean bHiden) {
-		final RelativeLayout.LayoutParams btnLp = (RelativeLayout.LayoutParams) v.getLayoutParams();
+		final RelativeLayout.LayoutParams panelLp = (RelativeLayout.LayoutParams) v.getLayoutParams();
 		if (!bHiden) {
 			Animation myAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.translate_in);
@@ -417,9 +417,9 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				public void onAnimationStart(Animation animation) {
 					// Docks the panel to the bottom edge. For example, with height 1920 and a
 					// measured height of 600, the top margin becomes 1320.
-					btnLp.setMargins(btnLp.leftMargin, height
-							- v.getMeasuredHeight(), btnLp.rightMargin,
-							btnLp.bottomMargin);
+					panelLp.setMargins(panelLp.leftMargin, height
+							- v.getMeasuredHeight(), panelLp.rightMargin,
+							panelLp.bottomMargin);
 					v.requestLayout();
 					v.setVisibility(View.VISIBLE);
 				}
@@ -451,8 +451,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 					// Moving the margin back only after the slide-out finishes keeps the panel
 					// visible during the animation. This restores the "hidden" marker, topMargin
 					// == height.
-					btnLp.setMargins(btnLp.leftMargin, height,
-							btnLp.rightMargin, btnLp.bottomMargin);
+					panelLp.setMargins(panelLp.leftMargin, height,
+							panelLp.rightMargin, panelLp.bottomMargin);
 					v.requestLayout();
 				}
 			});
