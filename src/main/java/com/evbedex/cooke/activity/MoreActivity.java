@@ -123,7 +123,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 						if (update != null && update.getRecode() == 0) {
 							showUpdateDialog(update);
 						} else {
-							Toast.makeText(self, getString(R.string.upgrade_no_necessary), 0).show();
+							Toast.makeText(self, getString(R.string.upgrade_no_necessary), Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
