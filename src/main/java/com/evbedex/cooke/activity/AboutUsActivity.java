@@ -55,7 +55,7 @@ public class AboutUsActivity extends BaseActivity {
                 // Implicit VIEW intent: the system picks a browser, and startActivity throws if no
                 // app can handle it.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // Opens this fixed address, not Constant.OFFICIALADRESS, so the shown text and the
                 // opened page can differ.
                 Uri content_url = Uri.parse("http://www.kitchen-service.example");
