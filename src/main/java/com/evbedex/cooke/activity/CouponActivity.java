@@ -78,9 +78,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             count = getIntent().getIntExtra("count", 0);
             Sdate = getIntent().getStringExtra("date");
             BusinessType = getIntent().getStringExtra("BusinessType");
-            getCouponListorder();
+            getOrderCouponList();
         } else {
-            getPersonalCouponListorder();
+            getPersonalCouponList();
         }
         // The requests above are asynchronous, so coupons is normally still null here and this
         // branch shows the empty layout with et_couper hidden; setCouponView updates the
@@ -110,7 +110,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void getCouponListorder() {
+    private void getOrderCouponList() {
         Api.getCouponList(this, userid, count, Sdate, BusinessType, new NetUtils.NetCallBack<ServiceResult>() {
             @Override
             public void success(ServiceResult rspData) {
@@ -137,7 +137,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void getPersonalCouponListorder() {
+    private void getPersonalCouponList() {
         Api.getCouponListByUser(this, userid, new NetUtils.NetCallBack<ServiceResult>() {
             @Override
             public void success(ServiceResult rspData) {
@@ -161,10 +161,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     /**
      * A new adapter is created on each load, dropping any earlier selection.
      */
-    private void setCouponView(boolean isshow) {
+    private void setCouponView(boolean selectable) {
         couponList.setHasFixedSize(true);
         couponList.setItemAnimator(new DefaultItemAnimator());
-        couponadapter = new CouponAdapter(self, coupons, isshow);
+        couponadapter = new CouponAdapter(self, coupons, selectable);
         couponList.setAdapter(couponadapter);
         ll_couper.setVisibility(coupons.size() > 0 ? View.GONE : View.VISIBLE);
         et_couper.setVisibility(View.VISIBLE);
