@@ -236,7 +236,7 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
             // Each reload shows or hides these buttons for the current status.
             applyBackButton.setVisibility(orderDetailInfo.getStatus().equals(Constant.DEPOSIT) ? View.VISIBLE : View.GONE);
             evaluateButton.setVisibility(orderDetailInfo.getStatus().equals(Constant.FINISH) ? View.VISIBLE : View.GONE);
-            if (orderDetailInfo.getOrderTy().equals("N")) {
+            if (orderDetailInfo.getOrderTy().equals(Constant.Other)) {
                 laborCostTv.setVisibility(View.GONE);
             }
 
@@ -284,7 +284,7 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
 
             applyBackButton.setVisibility(View.GONE);
 
-            if (orderDetailInfo.getOrderTy().equals("N")) {
+            if (orderDetailInfo.getOrderTy().equals(Constant.Other)) {
                 laborCostTv.setVisibility(View.GONE);
             }
             tv_center.setText("订单详情");
@@ -341,8 +341,8 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
         yuDingjinTv.setText("￥" + orderDetailInfo.getEarnest());
         // orderItem comes from the "order" extra. Without that extra this line throws.
         orderIdTv.setText("订单号" + orderItem.getOrderNO());
-        // Orders of type "N" show a date range. All other types show only the start date.
-        if (orderDetailInfo.getOrderTy().equals("N")) {
+        // Constant.Other orders show a date range. All other types show only the start date.
+        if (orderDetailInfo.getOrderTy().equals(Constant.Other)) {
             orderDateTv.setText(
                     orderDetailInfo.getsTime().substring(0, orderDetailInfo.getsTime().indexOf(" "))
                             + "至" +
@@ -358,9 +358,9 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
         // Rebuilt on every load, so switching tabs does not keep stale grid cells.
         packageGird = new ArrayList<>();
         if (!orderDetailInfo.getOrderTy().equals(Constant.Other)) {
-            String[] type = orderDetailInfo.getsInfo().split(",");
-            for (int i = 0; i < type.length; i++) {
-                packageGird.add(type[i]);
+            String[] sInfo = orderDetailInfo.getsInfo().split(",");
+            for (int i = 0; i < sInfo.length; i++) {
+                packageGird.add(sInfo[i]);
             }
             for (int i = 0; i < packageGird.size(); i++) {
                 Map<String, Object> listItem = new HashMap<>();
@@ -373,12 +373,12 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
             // 不是引用茶点时
             setRecycListViewAdapter(orderDetailInfo, index);
         } else {
-            String[] type = orderDetailInfo.getsInfo().split(",");
-            for (int i = 0; i < type.length; i++) {
+            String[] sInfo = orderDetailInfo.getsInfo().split(",");
+            for (int i = 0; i < sInfo.length; i++) {
                 // For Constant.Other orders, sInfo holds one comma-separated entry per menu group,
                 // matched by position. An example cell is "group name|entry". If sInfo has more
                 // entries than getMenu() has groups, get(i) throws.
-                packageGird.add(orderDetailInfo.getMenu().get(i).getName()+"|"+type[i]);
+                packageGird.add(orderDetailInfo.getMenu().get(i).getName()+"|"+sInfo[i]);
             }
             for (int i = 0; i < packageGird.size(); i++) {
                 Map<String, Object> listItem = new HashMap<>();
@@ -426,8 +426,7 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
         // index 0 shows menu group 0 as the big-meal list. index 1 shows every later group. Any
         // other value leaves the list unchanged.
         if (index == 0) {
-            List<MealList.Meal> formMeal = orderDetailInfo.getMenu().get(0).getMeals();
-            addSubInfo(formMeal);
+            addSubInfo(orderDetailInfo.getMenu().get(0).getMeals());
             // Sets a fresh layout manager because this list may have shown the other adapter
             // before.
             layoutManager = new LinearLayoutManager(self);
@@ -452,8 +451,8 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
                     smallMeals.add(orderDetailInfo.getMenu().get(i).getMeals().get(j).getName());
                 }
             }
-            String[] type = orderDetailInfo.getsInfo().split(",");
-            Rcyc_left.setAdapter(new SmallMealsAdapter(self, smallMeals, type));
+            String[] sInfo = orderDetailInfo.getsInfo().split(",");
+            Rcyc_left.setAdapter(new SmallMealsAdapter(self, smallMeals, sInfo));
         }
     }
 
@@ -501,12 +500,12 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     // 处理大段数据数据中存在子类
-    private void addSubInfo(List<MealList.Meal> meal) {
+    private void addSubInfo(List<MealList.Meal> meals) {
         bigMeals = new ArrayList<>();
         String mealtype = "";
-        String mtype = "";
-        for (int i = 0; i < meal.size(); i++) {
-            MealList.Meal item = meal.get(i);
+        String subType = "";
+        for (int i = 0; i < meals.size(); i++) {
+            MealList.Meal item = meals.get(i);
             // A new meal-type header is added only when the type is non-empty, differs from the
             // previous header and is not "不分". That makes headers appear once per run of
             // consecutive meals, so meals must already come grouped by type. A type that shows up
@@ -514,14 +513,14 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(item.getMealType()) && !mealtype.equals(item.getMealType()) && !"不分".equals(item.getMealType())) {
                 mealtype = item.getMealType();
                 bigMeals.add(mealtype);
-                mtype = "";
+                subType = "";
             }
-            // Sub-type headers follow the same run rule but have no excluded value. mtype is reset
+            // Sub-type headers follow the same run rule but have no excluded value. subType is reset
             // when mealtype changes, so the same sub-type under a new meal type gets its header
             // again.
-            if (!TextUtils.isEmpty(item.getType()) && !mtype.equals(item.getType())) {
-                mtype = item.getType();
-                bigMeals.add(mtype);
+            if (!TextUtils.isEmpty(item.getType()) && !subType.equals(item.getType())) {
+                subType = item.getType();
+                bigMeals.add(subType);
             }
             bigMeals.add(item.getName());
         }
