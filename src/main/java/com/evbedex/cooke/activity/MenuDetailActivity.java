@@ -76,7 +76,7 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
 
     private RadioGroup menuRadioGroup;
     private String token;
-    private String Userid;
+    private String userId;
 
     private Button confirmationOrderBt;
     // 厨师和用戶切換
@@ -101,8 +101,8 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
     private String serverAreas; //服务区域
     private String telPhone;
 
-    private List<Map<String, Object>> listItmes;
-    private List packageGird;
+    private List<Map<String, Object>> listItems;
+    private List packageNames;
     private OrderListInfo.OrderItem orderItem;
 
     private LinearLayoutManager layoutManager;
@@ -336,7 +336,7 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         // 同用
-        listItmes = new ArrayList<>();
+        listItems = new ArrayList<>();
 
         yuDingjinTv.setText("￥" + orderDetailInfo.getEarnest());
         // orderItem comes from the "order" extra. Without that extra this line throws.
@@ -356,18 +356,18 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
 
 
         // Rebuilt on every load, so switching tabs does not keep stale grid cells.
-        packageGird = new ArrayList<>();
+        packageNames = new ArrayList<>();
         if (!orderDetailInfo.getOrderTy().equals(Constant.Other)) {
             String[] sInfo = orderDetailInfo.getsInfo().split(",");
             for (int i = 0; i < sInfo.length; i++) {
-                packageGird.add(sInfo[i]);
+                packageNames.add(sInfo[i]);
             }
-            for (int i = 0; i < packageGird.size(); i++) {
+            for (int i = 0; i < packageNames.size(); i++) {
                 Map<String, Object> listItem = new HashMap<>();
-                listItem.put("packageText", packageGird.get(i));
-                listItmes.add(listItem);
+                listItem.put("packageText", packageNames.get(i));
+                listItems.add(listItem);
             }
-            SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItmes, R.layout.gridviewitem,
+            SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItems, R.layout.gridviewitem,
                     new String[]{"packageText"}, new int[]{R.id.gridText});
             gridView.setAdapter(simpleAdapter);
             // 不是引用茶点时
@@ -378,14 +378,14 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
                 // For Constant.Other orders, sInfo holds one comma-separated entry per menu group,
                 // matched by position. An example cell is "group name|entry". If sInfo has more
                 // entries than getMenu() has groups, get(i) throws.
-                packageGird.add(orderDetailInfo.getMenu().get(i).getName()+"|"+sInfo[i]);
+                packageNames.add(orderDetailInfo.getMenu().get(i).getName()+"|"+sInfo[i]);
             }
-            for (int i = 0; i < packageGird.size(); i++) {
+            for (int i = 0; i < packageNames.size(); i++) {
                 Map<String, Object> listItem = new HashMap<>();
-                listItem.put("packageText", packageGird.get(i));
-                listItmes.add(listItem);
+                listItem.put("packageText", packageNames.get(i));
+                listItems.add(listItem);
             }
-            SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItmes, R.layout.gridviewitem,
+            SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItems, R.layout.gridviewitem,
                     new String[]{"packageText"}, new int[]{R.id.gridText});
             gridView.setAdapter(simpleAdapter);// 将表单选择设置为影藏
             menuRadioGroup.setVisibility(View.GONE);
@@ -466,14 +466,14 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
         phone = getIntent().getStringExtra("phone");
         orderItem = (OrderListInfo.OrderItem) getIntent().getSerializableExtra("order");
         User user = Utils.getUser(self);
-        // With no stored user, Userid and token stay null, or keep values from an earlier call,
+        // With no stored user, userId and token stay null, or keep values from an earlier call,
         // and the request is still sent.
         if (user!= null) {
-            Userid = user.getId();
+            userId = user.getId();
             token = user.getToken();
         }
 
-        Api.getOrderDetailInfo(self, orderId, Userid, token,
+        Api.getOrderDetailInfo(self, orderId, userId, token,
                 new NetUtils.NetCallBack<ServiceResult>() {
                     @Override
                     public void success(ServiceResult rspData) {

@@ -38,7 +38,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
      * last chosen type in place.
      */
     private String accType = Constant.accType_Weixin;//缺省为微信
-    private String orderId, Userid, token, accNO;//成功获取到的一些数据
+    private String orderId, userId, token, accNO;//成功获取到的一些数据
     private OrderDetailInfo orderDetailInfo;
     private int costrepay;
 
@@ -126,12 +126,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         // Null if the caller passed no extra; it is still sent to the server as is.
         orderId = getIntent().getStringExtra("orderId");
         User user = Utils.getUser(this);
-        // With no stored user, Userid and token stay null and the request goes out without them.
+        // With no stored user, userId and token stay null and the request goes out without them.
         if (null != user) {
-            Userid = user.getId();
+            userId = user.getId();
             token = user.getToken();
         }
-        Api.getOrderDetailInfo(this, orderId, Userid, token, new NetUtils.NetCallBack<ServiceResult>() {
+        Api.getOrderDetailInfo(this, orderId, userId, token, new NetUtils.NetCallBack<ServiceResult>() {
             @Override
             public void success(ServiceResult rspData) {
                 // Recode 0 is success and -2 means the login is stale; any other code is silently
@@ -206,7 +206,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         } else {
             // The earnest is negated so the charge records money going back to the user, e.g. an
             // earnest of 200 is sent as -200.
-            Api.setOderCharge(this, orderId, Constant.REFUND, Userid, token, -orderDetailInfo.getEarnest(), accType, accNO, new NetUtils.NetCallBack<ServiceResult>() {
+            Api.setOderCharge(this, orderId, Constant.REFUND, userId, token, -orderDetailInfo.getEarnest(), accType, accNO, new NetUtils.NetCallBack<ServiceResult>() {
                 @Override
                 public void success(ServiceResult rspData) {
                     if (rspData.getRecode() == 0) {
