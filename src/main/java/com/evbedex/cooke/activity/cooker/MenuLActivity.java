@@ -71,6 +71,8 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
     private TextView iv_cut3 ;
     private TextView iv_add3 ;
     private EditText et_number3;
+    // The package whose dishes were asked for last; only its reply redraws the dish list.
+    private String askedMealId;
 
     private TextView total_cost;
     private TextView total_cost_repay;
@@ -402,14 +404,14 @@ public class MenuLActivity extends BaseActivity implements View.OnClickListener{
         initMenuL();
     }
 
-    public void initMealList(String mealid) {
-
+    public void initMealList(final String mealid) {
+        askedMealId = mealid;
         Api.getMenuListInfo(self, mealid, new NetUtils.NetCallBack<ServiceResult>() {
             @Override
             public void success(ServiceResult rspData) {
-                // Only a result code of 0 replaces the dish list. Any other code leaves the
-                // previous list on screen.
-                if (rspData.getRecode() == 0) {
+                // Only a result code of 0 for the package asked for last replaces the dish list.
+                // Any other code, or a late reply for an earlier package, leaves the list on screen.
+                if (rspData.getRecode() == 0 && mealid.equals(askedMealId)) {
                     addSubInfo(((MealList) rspData).getResult());
                     setRightDate();
                 }

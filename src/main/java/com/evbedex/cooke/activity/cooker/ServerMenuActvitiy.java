@@ -78,6 +78,8 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	private String ChangeFlag = "Y";
 	// 文案显示
 	private SpannableString msp = null;
+	// 最后请求的类别, 只有它的回复才刷新右侧菜单
+	private String askedMealId;
 	// 厨师主键和日期选择type
 	private String cookerId, ty;
 	// 初始赋值执行一次
@@ -434,16 +436,18 @@ public class ServerMenuActvitiy extends BaseActivity implements
 	}
 
 	/**
-	 * Loads the dishes of one group. On recode 0 it replaces meals and rebinds the right list; on
-	 * any other code it leaves the old list in place. Failures only show a toast.
+	 * Loads the dishes of one group. On recode 0 for the group asked for last it replaces meals and
+	 * rebinds the right list; any other code, or a late reply for an earlier group, leaves the old
+	 * list in place. Failures only show a toast.
 	 */
-	public void initRightList(String mealid) {
+	public void initRightList(final String mealid) {
+		askedMealId = mealid;
 		Api.getMenuListInfo(self, mealid,
 				new NetUtils.NetCallBack<ServiceResult>() {
 
 					@Override
 					public void success(ServiceResult rspData) {
-						if (rspData.getRecode() == 0) {
+						if (rspData.getRecode() == 0 && mealid.equals(askedMealId)) {
 							meals = ((MealList) rspData).getResult();
 							setRightDate();
 						}
@@ -894,7 +898,7 @@ public class ServerMenuActvitiy extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					// Each call replaces the right list and builds a new adapter when the response
-					// arrives. A slow earlier reply can therefore replace a later one's list.
+					// arrives. Only the reply for the last group tapped does so.
 					initRightList(pake.getID());
 					// selector decides which of the four slots the next checked dish fills.
 					selector = position;
