@@ -292,27 +292,17 @@ public class DateInteralDialog extends Dialog implements View.OnClickListener {
      * throw.
      */
     private void resetChildWidth(){
-        LinearLayout dpContainer = (LinearLayout) datePickerS.getChildAt(0);// 这个DatePicker中只有这一个子元素，这是DatePicker的容器
-        LinearLayout dpSpinner = (LinearLayout) dpContainer.getChildAt(0);// 这个容器中包含整个DatePicker的显示内容，包括年月日等参数个选择滚轮。
-        for (int i = 0; i < dpSpinner.getChildCount(); i++) {// dpSpinner中按从年到日（年月日）的顺序有三个元素（有些系统可能不同，可以具体检查下，是否是3个）。
-            NumberPicker numPicker = (NumberPicker) dpSpinner.getChildAt(i);
-            LinearLayout.LayoutParams params =new LinearLayout.LayoutParams((int) Utils.dp2px(mContext.getResources(), 40), ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = 0;
-            params.rightMargin = 10;
-            numPicker.setLayoutParams(params);
+        for (DatePicker datePicker : new DatePicker[] {datePickerS, datePickerE}) {
+            LinearLayout dpContainer = (LinearLayout) datePicker.getChildAt(0);// 这个DatePicker中只有这一个子元素，这是DatePicker的容器
+            LinearLayout dpSpinner = (LinearLayout) dpContainer.getChildAt(0);// 这个容器中包含整个DatePicker的显示内容，包括年月日等参数个选择滚轮。
+            for (int i = 0; i < dpSpinner.getChildCount(); i++) {// dpSpinner中按从年到日（年月日）的顺序有三个元素（有些系统可能不同，可以具体检查下，是否是3个）。
+                NumberPicker numPicker = (NumberPicker) dpSpinner.getChildAt(i);
+                LinearLayout.LayoutParams params =new LinearLayout.LayoutParams((int) Utils.dp2px(mContext.getResources(), 40), ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.leftMargin = 0;
+                params.rightMargin = 10;
+                numPicker.setLayoutParams(params);
+            }
         }
-
-
-        LinearLayout dpContainerE = (LinearLayout) datePickerE.getChildAt(0);// 这个DatePicker中只有这一个子元素，这是DatePicker的容器
-        LinearLayout dpSpinnerE = (LinearLayout) dpContainerE.getChildAt(0);// 这个容器中包含整个DatePicker的显示内容，包括年月日等参数个选择滚轮。
-        for (int i = 0; i < dpSpinnerE.getChildCount(); i++) {// dpSpinner中按从年到日（年月日）的顺序有三个元素（有些系统可能不同，可以具体检查下，是否是3个）。
-            NumberPicker numPicker = (NumberPicker) dpSpinnerE.getChildAt(i);
-            LinearLayout.LayoutParams params =new LinearLayout.LayoutParams((int) Utils.dp2px(mContext.getResources(), 40), ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = 0;
-            params.rightMargin = 10;
-            numPicker.setLayoutParams(params);
-        }
-
     }
 
     private void hidYearDay(DatePicker dp) {
